@@ -1,0 +1,552 @@
+package com.GalbeTix.Activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.GalbeTix.adapter.GifAlbumAdapter;
+import com.GalbeTix.adapter.GifItem;
+import com.ecoderstudio.galbetix.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.bramerel.effect.editor.videomaker.data.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * FragmentClass
+ * Use for Displaying Gallery
+ */
+public class GalleryFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView
+        .OnItemLongClickListener {
+
+    public static Activity activity;
+    public static ArrayList<GifItem> selectedItems = new ArrayList<>();
+    public static boolean selectMode = false;
+    public static int selectedCount = 0;
+    public static boolean isLandscape;
+    public static ArrayList<GifItem> gifFiles;
+    static ProgressDialog progressDialog;
+    static ArrayList<Uri> pendingShareUris;
+    // Used for getting list of Gif
+    static GridView gridView;
+    static boolean selectionPending = false;
+    static GifAlbumAdapter adapter;
+    View rootView;
+    int resultRequestCode;
+    int clickedPosition = 0;
+    int clickAction;
+    SharedPreferences prefs;
+    PowerManager powerManager;
+    int adCounter = 0;
+    // Full-screen interstitial ad
+    private InterstitialAd interstitialAd;
+
+    /* Sorts files by path; the list is reversed afterwards */
+    Comparator<GifItem> nameComparator = new Comparator<GifItem>() {
+        @Override
+        public int compare(GifItem item1, GifItem item2) {
+            // Paths compare lexically, so ".../a.gif" sorts before ".../b.gif"; after the reverse,
+            // b comes first.
+            return item1.getPath().compareTo(item2.getPath());
+        }
+
+    };
+
+    public static void clearSelection() {
+        selectMode = false;
+        selectionPending = false;
+        ((AppCompatActivity) activity).b();
+        for (int i = 0; i < selectedItems.size(); i++)
+            gifFiles.get(gifFiles.indexOf(selectedItems.get(i))).setSelected(false);
+        adapter.notifyDataSetChanged();
+        selectedItems.clear();
+
+    }
+
+    private void initViews() {
+        powerManager = (PowerManager) l().getSystemService(Context.POWER_SERVICE);
+        //Initialize view variables
+        gridView = rootView.findViewById(R.id.gridbook);
+        gridView.setOnItemClickListener(this);
+        gridView.setOnItemLongClickListener(this);
+    }
+
+    private void setupWindow() {
+        // This flag is cleared again when the fragment stops showing the screen.
+        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        // Held statically for clearSelection and the dialogs, which have no fragment instance.
+        activity = l();
+        Configuration config = m().getConfiguration();
+        isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        selectedCount = 0;
+
+    }
+
+    private void requestInterstitial() {
+        Log.d("AdTest", "requestInterstitial");
+        try {
+            if (interstitialAd != null) {
+                AdRequest adRequest = new AdRequest.Builder().a();
+                interstitialAd.loadAd(adRequest);
+            } else {
+                Log.d("AdTest", "requestInterstitial Null");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.gallery_album_listview, container, false);
+        prefs = l().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        // The counter starts at 0 if it has never been saved.
+        adCounter = prefs.getInt("Counter", 0);
+        return rootView;
+    }
+
+    public void loadGifs() {
+        // The list is emptied first so that a second scan does not add duplicates.
+        gifFiles.clear();
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GalbeTix/Gif");
+        if (dir.isDirectory()) {
+            File[] listFile = dir.listFiles();
+            for (int i = 0; i < listFile.length; i++) {
+                GifItem item = new GifItem();
+                String path = listFile[i].getAbsolutePath().toString();
+                // The suffix match is case-sensitive, so a file ending in ".GIF" is left out.
+                if (path.endsWith(".gif")) {
+                    item.setPath(path);
+                    gifFiles.add(item);
+
+                }
+
+            }
+        }
+
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // The result is passed on only for the stored request code, an OK result and non-null
+        // data, and the host activity then finishes with that same data.
+        if (requestCode == resultRequestCode && resultCode == Activity.RESULT_OK && data != null) {
+            l().setResult(Activity.RESULT_OK, data);
+            l().finish();
+        }
+        super.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            goHome();
+        }
+        return super.a(item);
+    }
+
+    public void loadInterstitialAd() {
+        Log.d("AdTest", "LoadInterstitialAd My Creation");
+        try {
+            interstitialAd = new InterstitialAd(l());
+            interstitialAd.setAdUnitId(getString(R.string.fullscreen_id));
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    Log.d("AdTest", "OnAdLoaded");
+                }
+
+                @Override
+                public void a(int i) {
+                    super.a(i);
+                    Log.d("AdTest", "onAdFailedToLoad");
+                }
+
+                @Override
+                public void b() {
+
+                    Log.d("AdTest", "onAdClosed");
+                    // The next ad is requested as soon as one closes, so one can be ready for a
+                    // later fourth tap.
+                    requestInterstitial();
+
+                    // Both click actions open the same preview at the stored position.
+                    if (clickAction == 0) {
+                        Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                        newIntent.putExtra("position", clickedPosition);
+                        startActivity(newIntent);
+                    } else if (clickAction == 1) {
+                        Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                        newIntent.putExtra("position", clickedPosition);
+                        startActivity(newIntent);
+                    }
+
+                }
+            });
+            requestInterstitial();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void goHome() {
+        // The count is reset before leaving, because it is static and would otherwise outlive this
+        // screen.
+        selectedCount = 0;
+        Intent newIntent = new Intent(l(), MainActivity.class);
+        startActivity(newIntent);
+        l().finish();
+    }
+
+    public void startSelection() {
+        selectMode = true;
+        l().b();
+    }
+
+    public void showDeleteDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        builder.a("Delete");
+        builder.b("Are you want to delete gif?");
+        builder.a(false);
+        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style
+                        .AppDialog);
+                progressDialog.setTitle("Please Wait");
+                progressDialog.setMessage("Deleting...");
+                progressDialog.show();
+
+                new Thread(new Runnable() {
+                    public void run() {
+                        for (int i = 0; i < selectedItems.size(); i++) {
+                            FileUtils.delete(new File(selectedItems.get(i).getPath()));
+                            gifFiles.remove(selectedItems.get(i));
+                            // The count is reset on each pass, so it ends at 0 whatever the number
+                            // of items.
+                            selectedCount = 0;
+                        }
+
+                        Message msg = new Message();
+                        msg.what = 0;
+                        // The grid and dialog are updated through the handler, not from this
+                        // worker thread.
+                        handler.sendMessage(msg);
+                    }
+
+                }).start();
+            }
+        });
+
+        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+        AlertDialog dialog = builder.b();
+        dialog.show();
+        dialog.a(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.a(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+    }
+
+    public void showShareDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        builder.a("Share");
+        builder.b("Are you want to share gif?");
+        builder.a(false);
+        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style
+                        .AppDialog);
+                progressDialog.setTitle("Please Wait");
+                progressDialog.setMessage("Sharing...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                new Thread(new Runnable() {
+                    public void run() {
+                        pendingShareUris = new ArrayList<>();
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        intent.setType("image/*");
+                        for (int i = 0; i < selectedItems.size(); i++) {
+                            Uri uri = Uri.fromFile(new File(selectedItems.get(i).getPath()));
+                            pendingShareUris.add(uri);
+                        }
+                        // ACTION_SEND_MULTIPLE takes its files as a list under EXTRA_STREAM, even
+                        // for a single file.
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pendingShareUris);
+                        activity.startActivity(intent);
+
+                        Message msg = new Message();
+                        msg.what = 0;
+                        handler.sendMessage(msg);
+                    }
+                }).start();
+            }
+        });
+        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+        AlertDialog dialog = builder.b();
+        dialog.show();
+        dialog.a(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.a(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+
+    }
+
+    public void deleteFile(final String path) {
+        progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.setMessage("Deleting...");
+        progressDialog.show();
+
+        new Thread(new Runnable() {
+            public void run() {
+                FileUtils.delete(new File(path));
+                // This removes the first selected item from the list, so it expects exactly one
+                // selection whose path is the one passed in.
+                gifFiles.remove(selectedItems.get(0));
+                selectedCount = 0;
+                Message msg = new Message();
+                msg.what = 0;
+                handler.sendMessage(msg);
+            }
+        }).start();
+
+    }
+
+    public void shareFile(String path) {
+        pendingShareUris = new ArrayList<>();
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("image/*");
+        Uri uri = Uri.fromFile(new File(path));
+        pendingShareUris.add(uri);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pendingShareUris);
+        activity.startActivity(intent);
+        Message msg = new Message();
+        msg.what = 0;
+
+    }
+
+    /***************************************************************
+     * Updates the orientation for LandScape/Portrait test flag.
+     * <p/>
+     * Handle configuration changes here.
+     ***************************************************************/
+    public void onConfigurationChanged(Configuration newConfig) {
+        isLandscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        //Checks the orientation of the screen for landscape and portrait
+
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The listener reads this after the ad closes, so it has to be stored before any ad is
+        // shown.
+        clickedPosition = position;
+        // On every fourth preview tap the interstitial is shown; the preview opens when it closes
+        if (selectionPending) {
+            if (selectedCount == 0) {
+                selectionPending = false;
+                clickAction = 0;
+                // At 3 the counter goes back to 0 and this tap opens no preview itself; the
+                // preview is started only from the ad listener's close callback.
+                if (adCounter == 3) {
+                    if (interstitialAd != null && interstitialAd.a()) {
+                        interstitialAd.b();
+                    }
+                    adCounter = 0;
+                } else {
+                    adCounter = adCounter + 1;
+                    Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                    newIntent.putExtra("position", clickedPosition);
+                    startActivity(newIntent);
+                }
+            } else {
+                // selectedCount and selectedItems are kept in step, one increment or decrement for
+                // each add or remove.
+                if (!adapter.items.get(position).isSelected()) {
+                    selectedCount = selectedCount + 1;
+                    adapter.items.get(position).setSelected(true);
+                    adapter.notifyDataSetChanged();
+                    selectedItems.add(adapter.items.get(position));
+                    startSelection();
+                } else {
+                    selectedCount = selectedCount - 1;
+                    adapter.items.get(position).setSelected(false);
+                    adapter.notifyDataSetChanged();
+                    selectedItems.remove(adapter.items.get(position));
+                    // Deselecting the last item leaves selection mode completely.
+                    if (selectedItems.isEmpty()) {
+                        clearSelection();
+                        selectionPending = false;
+                    } else {
+                        startSelection();
+                    }
+
+                }
+                // Taps that toggle selection return here, so they never save the ad counter.
+                return;
+            }
+
+        } else {
+            // With a selection still counted, a tap outside pending mode only clears the pending
+            // flag.
+            if (selectedCount != 0) {
+                selectionPending = false;
+                return;
+            } else {
+
+                clickAction = 1;
+                if (adCounter == 3) {
+                    if (interstitialAd != null && interstitialAd.a()) {
+                        interstitialAd.b();
+                    }
+                    adCounter = 0;
+                } else {
+                    adCounter = adCounter + 1;
+                    Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                    newIntent.putExtra("position", clickedPosition);
+                    startActivity(newIntent);
+                }
+            }
+
+        }
+
+        // The counter is written synchronously and read back when the view is created, so the
+        // one-in-four count carries over between visits.
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("Counter", adCounter);
+        editor.commit();
+
+    }
+
+    /*************************************************
+     * Refreshes the grid once a delete or share has finished
+     ***********************************************/
+    Handler handler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    // selectedItems is emptied before clearSelection runs, so its loop has nothing
+                    // to look up in gifFiles and never meets deleted items that are no longer in
+                    // that list.
+                    selectedItems.clear();
+                    adapter.notifyDataSetChanged();
+                    progressDialog.dismiss();
+                    clearSelection();
+                    // The grid is hidden once no GIFs remain.
+                    gridView.setVisibility(gifFiles.size() > 0 ? View.VISIBLE : View.GONE);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    };
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
+    }
+
+    /**
+     * Use for Resume
+     **/
+    @Override
+    public void t() {
+        super.t();
+        // When FileUtils.adEnabled is false, no view, list or ad setup runs at all.
+        if (FileUtils.adEnabled) {
+            loadInterstitialAd();
+            setupWindow();
+            initViews();
+            // A new list is made before the task starts, so the task fills the list this fragment
+            // now holds.
+            gifFiles = new ArrayList<GifItem>();
+            new GifLoadTask().execute();
+        }
+    }
+
+    @Override
+    public void v() {
+        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.v();
+    }
+
+    class GifLoadTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... param) {
+            try {
+                // Scanning starts two seconds later; any exception is swallowed, so the list can
+                // be left empty or partly filled.
+                Thread.sleep(2000);
+                loadGifs();
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // Sorting happens on the UI thread once the scan is done, before a new adapter is
+            // bound.
+            Collections.sort(gifFiles, nameComparator);
+            Collections.reverse(gifFiles);
+            adapter = new GifAlbumAdapter(l(), gifFiles, GalleryFragment.this);
+            gridView.setAdapter(adapter);
+            selectedCount = 0;
+            // The empty view is shown whenever the adapter holds no items.
+            gridView.setEmptyView(rootView.findViewById(R.id.ivEmpty));
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package com.GalbeTix.Activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.GalbeTix.adapter.GifItem;
+import com.GalbeTix.adapter.GifPagerAdapter;
+import com.ecoderstudio.galbetix.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.bramerel.effect.editor.videomaker.data.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Pager over GalleryFragment.gifFiles with share and delete actions for the page on screen.
+ */
+public class GifPreviewActivity extends AppCompatActivity {
+    private ViewPager viewPager;
+    private GifPagerAdapter adapter;
+    ArrayList<GifItem> gifList;
+    int position;
+    private Toolbar toolbar;
+    private FrameLayout adContainer;
+    private AdView adView;
+    private AdSize adSize;
+
+
+    /**
+     * Replaces any view already in the container with a new banner; exceptions are only printed,
+     * so a failed ad never ends the activity.
+     */
+    private void loadBannerAd() {
+
+        try {
+
+            adView = new AdView(this);
+            adView.setAdListener(new AdListener() {
+
+                @Override
+                public void a() {
+                    Log.d("Ads", "onAdLoaded");
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.d("Ads", "onAdFailedToLoad");
+                }
+            });
+            adView.setAdUnitId(getString(R.string.banner_id));
+            adContainer.removeAllViews();
+            adContainer.addView(adView);
+            adView.setAdSize(adSize);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Converts the container width from pixels to dp, truncating. Example: 1080 px at density
+     * 2.625 gives 411 dp.
+     */
+    private AdSize computeAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float density = outMetrics.density;
+        // Called from onCreate before layout, so the width is normally 0 and the screen width is
+        // used instead.
+        float adWidthPixels = adContainer.getWidth();
+        // If the ad hasn't been laid out, default to the full screen width.
+        if (adWidthPixels == 0) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+        int adWidth = (int) (adWidthPixels / density);
+        return AdSize.a(this, adWidth);
+    }
+
+    private void readPosition() {
+        // Defaults to 0 when the extra is absent; it is not checked against the list size.
+        position = getIntent().getIntExtra("position", 0);
+    }
+
+    private void initViews() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        viewPager = (ViewPager) findViewById(R.id.viewpagerImageSlide);
+
+    }
+
+    private void initAdapter() {
+        gifList = new ArrayList<>();
+        // The list is shared, not copied, so deletions below change the fragment's list too.
+        gifList = GalleryFragment.gifFiles;
+        adapter = new GifPagerAdapter(this, gifList);
+    }
+
+    private void setupNavigation() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void setupPager() {
+        viewPager.setAdapter(adapter);
+        viewPager.a(pageListener);
+        // false jumps straight to the starting page without a scroll animation.
+        viewPager.setCurrentItem(position, false);
+    }
+
+    /**
+     * Keeps position on the page last reported through a(int), which share and delete read.
+     */
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void a(int arg0) {
+            position = arg0;
+        }
+
+        @Override
+        public void b(int arg0) {
+
+        }
+    };
+
+    private void showDeleteDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
+        builder.a(getResources().getString(R.string.delete));
+        builder.b(getResources().getString(R.string.delete_gif_confirm_message));
+        builder.a(false);
+        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                File file = new File(gifList.get(position).getPath());
+                file.delete();
+                gifList.remove(position);
+                FileUtils.modified = true;
+                // Deleting the last item leaves nothing to page through, so the screen closes.
+                if (gifList.size() < 1) {
+                    finish();
+                } else {
+                    // Setting the adapter again rebuilds the pages so the removed item disappears.
+                    viewPager.setAdapter(adapter);
+                    // Moves to the previous item, except at the start. Example: deleting index 3
+                    // shows index 2; deleting index 0 stays at 0, now the former index 1.
+                    if (position == 0) {
+                        position = 1;
+                    }
+                    position--;
+                    viewPager.setCurrentItem(position);
+                }
+
+            }
+        });
+        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+
+        AlertDialog alertDialog = builder.b();
+        alertDialog.show();
+        alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alertDialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_preview);
+        // Ad setup errors are printed and skipped; the pager setup below still runs.
+        try {
+
+            adContainer = findViewById(R.id.ad_view_container);
+            adSize = computeAdSize();
+            // Assumes the container sits in a LinearLayout; any other parent throws
+            // ClassCastException, caught below.
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
+                    adContainer.getLayoutParams();
+            params.height = adSize.a(this);
+            adContainer.setLayoutParams(params);
+
+            // Posting queues the load to run after onCreate returns, once the new height is in
+            // place.
+            adContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadBannerAd();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // position must be read before setupPager, and initViews must run before the steps that
+        // use toolbar and viewPager.
+        readPosition();
+        initViews();
+        initAdapter();
+        setupNavigation();
+        setupPager();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_my_creation, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        switch (id) {
+            case R.id.action_share:
+                String appName = getResources().getString(R.string.app_name);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
+                Uri imageUri = Uri.fromFile(new File(gifList.get(position).getPath()));
+                sharingIntent.setType("image/jpg");
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivity(Intent.createChooser(sharingIntent, "Share Image"));
+                break;
+
+            case R.id.action_delete:
+                showDeleteDialog();
+                break;
+
+
+        }
+        return true;
+    }
+
+
+}

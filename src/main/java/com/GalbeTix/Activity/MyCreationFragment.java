@@ -1,0 +1,537 @@
+package com.GalbeTix.Activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.d;
+
+import com.GalbeTix.adapter.VideoAlbumAdapter;
+import com.ecoderstudio.galbetix.R;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.k;
+import com.bramerel.effect.editor.videomaker.data.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class MyCreationFragment extends d {
+
+
+    public static boolean selectionActive = false;
+
+    public static ArrayList<VideoEntry> videos;
+    public static Activity activity;
+
+    private static GridView gridView;
+    private static VideoAlbumAdapter adapter;
+
+    static ArrayList<Uri> shareUris;
+    static ProgressDialog progressDialog;
+
+    static b_2 loadingDialog;
+    int pendingAction;
+
+    /**
+     * Orders entries by full path string. setupGridView reverses the result, so "/x/b.mp4" comes
+     * before "/x/a.mp4".
+     */
+    static Comparator<VideoEntry> pathComparator = new Comparator<VideoEntry>() {
+        public int compareEntries(VideoEntry item, VideoEntry item2) {
+            return item.getUrl().compareTo(item2.getUrl());
+        }
+
+        @Override
+        public int compare(VideoEntry lhs, VideoEntry rhs) {
+            return compareEntries(lhs, rhs);
+        }
+    };
+
+    View rootView;
+    int selectedPosition;
+
+    boolean selectMode = false;
+
+    int adCounter = 0;
+    SharedPreferences prefs;
+
+    private k interstitialAd;
+    // Refreshes the list once a delete or share thread has finished
+    Handler refreshHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                // Cleared before exitSelectionMode runs, so its uncheck loop finds nothing to look
+                // up. The delete thread has already removed those entries from videos, and indexOf
+                // would give -1 for them.
+                FileUtils.CreationList.clear();
+                adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
+                exitSelectionMode();
+            }
+        }
+    };
+
+    /**
+     * Starts with empty lists so a reload never mixes in entries or selections from an earlier
+     * pass.
+     */
+    private void initState() {
+        activity = l();
+
+        videos = new ArrayList<>();
+        FileUtils.CreationList = new ArrayList<>();
+    }
+
+    private void findViews() {
+        gridView = rootView.findViewById(R.id.gvCreationtList);
+    }
+
+    /**
+     * When interstitialAd is null, no request is made and the call only logs.
+     */
+    private void requestInterstitialAd() {
+        Log.d("AdTest", "requestInterstitial");
+        try {
+            if (interstitialAd != null) {
+                interstitialAd.a(new e_2.a_2().a());
+            } else {
+                Log.d("AdTest", "requestInterstitial Null");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Scans the folder off the UI thread. A non-cancelable dialog covers the scan, and the grid is
+     * built only after loading ends.
+     */
+    class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            loadVideos();
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            LayoutInflater inflater = l().getLayoutInflater();
+            View dialogView = inflater.inflate(R.layout.custom, null);
+            b_2.a_2 builder = new b_2.a_2(l());
+            builder.c(R.layout.custom);
+
+            TextView dialogTitle = dialogView.findViewById(R.id.tvDialogtitle);
+            dialogTitle.setText("Loading");
+            dialogTitle.setTextColor(m().getColor(R.color.colorPrimary));
+
+            ProgressBar pb = dialogView.findViewById(R.id.pbLoading);
+            Drawable drawable = pb.getIndeterminateDrawable();
+            drawable.setColorFilter(m().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+
+            TextView message = dialogView.findViewById(R.id.tvDialogMessage);
+            message.setText("Please Wait...");
+            message.setTextColor(m().getColor(R.color.dark_bar_color));
+            builder.b(dialogView);
+            loadingDialog = builder.b();
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void response) {
+            setupGridView();
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Shows entries in descending path order. The empty view appears when the folder held no .mp4
+     * files.
+     */
+    private void setupGridView() {
+        Collections.sort(videos, pathComparator);
+        Collections.reverse(videos);
+        adapter = new VideoAlbumAdapter(l(), videos, this);
+        gridView.setAdapter(adapter);
+        View mEmptyView = rootView.findViewById(R.id.ivEmpty);
+        gridView.setEmptyView(mEmptyView);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                selectedPosition = position;
+
+                if (selectMode) {
+                    // Selection mode with at least one entry: a tap toggles that entry. Unchecking
+                    // the last one leaves selection mode. With selectMode on but nothing selected,
+                    // the tap falls through and acts as a normal open.
+                    if (FileUtils.CreationList.size() != 0) {
+                        if (videos.get(position).getChecked()) {
+                            videos.get(position).setChecked(false);
+                            adapter.notifyDataSetChanged();
+                            FileUtils.CreationList.remove(videos.get(position));
+                            if (FileUtils.CreationList.isEmpty()) {
+                                exitSelectionMode();
+                                selectMode = false;
+                                return;
+                            }
+                        } else {
+                            videos.get(position).setChecked(true);
+                            adapter.notifyDataSetChanged();
+                            FileUtils.CreationList.add(videos.get(position));
+                        }
+                        enterSelectionMode();
+                        return;
+                    } else {
+                        // Records which tap path showed the ad so the close handler can open the
+                        // player afterwards. Both 0 and 1 open the same player.
+                        pendingAction = 0;
+                        // Every fourth tap shows the interstitial instead of opening the player
+                        if (adCounter != 3) {
+                            adCounter = adCounter + 1;
+                            Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                            i.putExtra("video_url", videos.get(selectedPosition).getUrl());
+                            i.putExtra("position", position);
+                            a(i);
+                        } else {
+                            if (interstitialAd != null && interstitialAd.a()) {
+                                interstitialAd.b();
+                            }
+                            adCounter = 0;
+                        }
+                    }
+                } else {
+                    pendingAction = 1;
+                    // Taps at counter 0, 1 and 2 open the player and count up. At 3 the ad is
+                    // shown if it has loaded, and the counter goes back to 0. If the ad has not
+                    // loaded, that tap opens nothing.
+                    if (adCounter != 3) {
+                        adCounter = adCounter + 1;
+                        Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                        i.putExtra("video_url", videos.get(selectedPosition).getUrl());
+                        i.putExtra("position", position);
+                        a(i);
+                    } else {
+                        if (interstitialAd != null && interstitialAd.a()) {
+                            interstitialAd.b();
+                        }
+                        adCounter = 0;
+                    }
+                }
+                // The counter is saved under "Counter" and read back when the view is created, so
+                // the four-tap cycle carries over when the fragment is recreated.
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putInt("Counter", adCounter);
+                editor.commit();
+            }
+
+
+        });
+
+        // Returning true consumes the long press, so it does nothing and does not also fire the
+        // item click.
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+
+        rootView = inflater.inflate(R.layout.activity_my_creation, container, false);
+
+        activity = l();
+
+        prefs = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        adCounter = prefs.getInt("Counter", 0);
+
+        loadInterstitialAd();
+
+        return rootView;
+
+    }
+
+    /**
+     * Creates the ad, attaches its listener and requests the first load. Any exception here is
+     * logged and the fragment continues without the ad.
+     */
+    public void loadInterstitialAd() {
+
+        Log.d("AdTest", "LoadInterstitialAd My Creation");
+        try {
+            interstitialAd = new k(l());
+            interstitialAd.a(a(R.string.fullscreen_id));
+            interstitialAd.a(new c_2() {
+                @Override
+                public void a() {
+                    super.a();
+                    Log.d("AdTest", "OnAdLoaded");
+                }
+
+                @Override
+                public void a(int i) {
+                    super.a(i);
+                    Log.d("AdTest", "onAdFailedToLoad");
+
+                }
+
+                // Requests the next ad so one is ready for the next cycle. It then opens the
+                // player for selectedPosition, which is the tap that triggered the ad.
+                @Override
+                public void b() {
+                    Log.d("AdTest", "onAdClosed");
+                    requestInterstitialAd();
+                    if (pendingAction == 0) {
+                        Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                        i.putExtra("video_url", videos.get(selectedPosition).getUrl());
+                        i.putExtra("position", selectedPosition);
+                        MyCreationFragment.this.a(i);
+                    } else if (pendingAction == 1) {
+                        Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                        i.putExtra("video_url", videos.get(selectedPosition).getUrl());
+                        i.putExtra("position", selectedPosition);
+                        MyCreationFragment.this.a(i);
+                    }
+                }
+            });
+            requestInterstitialAd();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs on the background thread of LoadVideosTask. Only files directly inside <external
+     * storage>/GalbeTix whose names end in ".mp4" are added. If the folder is missing, the
+     * list stays empty.
+     */
+    public void loadVideos() {
+        videos.clear();
+        String MEDIA_PATH = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GalbeTix");
+        File f = new File(MEDIA_PATH);
+        if (f.isDirectory()) {
+            File[] list = f.listFiles();
+            for (int i = 0; i < list.length; i++) {
+                VideoEntry video = new VideoEntry();
+                String p = list[i].getAbsolutePath().toString();
+                // The match is case-sensitive, so "clip.MP4" is not listed.
+                String fileExtn = p.endsWith(".mp4") ? ".mp4" : null;
+                if (fileExtn != null) {
+                    video.setUrl(p);
+                    videos.add(video);
+                }
+            }
+        }
+    }
+
+    /**
+     * After confirmation, every selected file is deleted and its entry removed from videos on a
+     * worker thread. Message 0 then clears the selection and closes the progress dialog on the
+     * handler.
+     */
+    public void showDeleteDialog() {
+        b_2.a_2 builder = new b_2.a_2((AppCompatActivity) activity, R.style.AppDialog);
+        builder.a("Delete");
+        builder.b("Are you want to delete video?");
+        // The dialog cannot be dismissed without choosing Yes or No.
+        builder.a(false);
+        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+
+                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+                progressDialog.setTitle("Please Wait");
+                progressDialog.setMessage("Deleting...");
+                progressDialog.show();
+
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < FileUtils.CreationList.size(); i++) {
+                            FileUtils.delete(new File(FileUtils.CreationList.get(i).getUrl()));
+                            videos.remove(FileUtils.CreationList.get(i));
+                        }
+                        Message msg = new Message();
+                        msg.what = 0;
+                        refreshHandler.sendMessage(msg);
+                    }
+                }).start();
+            }
+        });
+        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+            }
+        });
+
+        b_2 dialog = builder.b();
+        dialog.show();
+        dialog.a(Dialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.a(Dialog.BUTTON_POSITIVE).setAllCaps(false);
+    }
+
+    public void enterSelectionMode() {
+        selectionActive = true;
+        l().b();
+    }
+
+    /**
+     * Precondition: every entry in CreationList must still be in videos. Otherwise indexOf gives
+     * -1 and the get call throws.
+     */
+    public void exitSelectionMode() {
+        selectionActive = false;
+        selectMode = false;
+
+        AppCompatActivity actionBar = (AppCompatActivity) activity;
+        actionBar.b();
+        for (int i = 0; i < FileUtils.CreationList.size(); i++) {
+            videos.get(videos.indexOf(FileUtils.CreationList.get(i))).setChecked(false);
+        }
+        adapter.notifyDataSetChanged();
+        FileUtils.CreationList.clear();
+    }
+
+    /**
+     * After confirmation, all selected files are sent in one ACTION_SEND_MULTIPLE intent as file
+     * Uris. Message 0 then clears the selection.
+     */
+    public void showShareDialog() {
+        b_2.a_2 builder = new b_2.a_2((AppCompatActivity) activity, R.style.AppDialog);
+        builder.a("Share");
+        builder.b("Are you want to share video?");
+        builder.a(false);
+        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+
+                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+                progressDialog.setTitle("Please Wait");
+                progressDialog.setMessage("Sharing...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        shareUris = new ArrayList<>();
+                        final Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        shareIntent.setType("image/*");
+                        for (int i = 0; i < FileUtils.CreationList.size(); i++) {
+                            File newFile = new File(FileUtils.CreationList.get(i).getUrl());
+                            Uri path = Uri.fromFile(newFile);
+                            shareUris.add(path);
+                        }
+                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+                        activity.startActivity(shareIntent);
+                        Message msg = new Message();
+                        msg.what = 0;
+                        refreshHandler.sendMessage(msg);
+                    }
+                }).start();
+            }
+        });
+        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+            }
+        });
+
+        b_2 dialog = builder.b();
+        dialog.show();
+        dialog.a(Dialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.a(Dialog.BUTTON_POSITIVE).setAllCaps(false);
+    }
+
+    /**
+     * Expects the entry for path to be the first element of CreationList, since that element is
+     * what gets removed from videos. The file is deleted off the UI thread, and the refresh runs
+     * through refreshHandler.
+     */
+    public void deleteVideo(final String path) {
+        progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.setMessage("Deleting...");
+        progressDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FileUtils.delete(new File(path));
+                videos.remove(FileUtils.CreationList.get(0));
+                Message msg = new Message();
+                msg.what = 0;
+                refreshHandler.sendMessage(msg);
+            }
+        }).start();
+    }
+
+    /**
+     * Shares a single file through the same multi-item intent. It leaves the selection and the
+     * progress dialog untouched.
+     */
+    public void shareVideo(final String path) {
+        shareUris = new ArrayList<>();
+        final Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.setType("image/*");
+        File newFile = new File(path);
+        Uri fileUri = Uri.fromFile(newFile);
+        shareUris.add(fileUri);
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
+        activity.startActivity(shareIntent);
+        Message msg = new Message();
+        msg.what = 0;
+    }
+
+    /**
+     * The list is rebuilt each time this runs, and only when FileUtils.videosReady is set.
+     * Otherwise the grid keeps whatever it showed before.
+     */
+    @Override
+    public void t() {
+        super.t();
+        if (FileUtils.videosReady) {
+            initState();
+            findViews();
+            new LoadVideosTask().execute();
+        }
+    }
+}
