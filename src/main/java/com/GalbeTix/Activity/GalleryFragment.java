@@ -84,7 +84,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     public static void clearSelection() {
         selectMode = false;
         selectionPending = false;
-        ((AppCompatActivity) activity).b();
+        ((AppCompatActivity) activity).invalidateOptionsMenu();
         for (int i = 0; i < selectedItems.size(); i++)
             gifFiles.get(gifFiles.indexOf(selectedItems.get(i))).setSelected(false);
         adapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void initViews() {
-        powerManager = (PowerManager) l().getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         //Initialize view variables
         gridView = rootView.findViewById(R.id.gridbook);
         gridView.setOnItemClickListener(this);
@@ -102,11 +102,11 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     private void setupWindow() {
         // This flag is cleared again when the fragment stops showing the screen.
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // Held statically for clearSelection and the dialogs, which have no fragment instance.
-        activity = l();
-        Configuration config = m().getConfiguration();
+        activity = getActivity();
+        Configuration config = getResources().getConfiguration();
         isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         selectedCount = 0;
 
@@ -116,7 +116,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         Log.d("AdTest", "requestInterstitial");
         try {
             if (interstitialAd != null) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             } else {
                 Log.d("AdTest", "requestInterstitial Null");
@@ -128,9 +128,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gallery_album_listview, container, false);
-        prefs = l().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // The counter starts at 0 if it has never been saved.
         adCounter = prefs.getInt("Counter", 0);
         return rootView;
@@ -158,44 +158,44 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is passed on only for the stored request code, an OK result and non-null
         // data, and the host activity then finishes with that same data.
         if (requestCode == resultRequestCode && resultCode == Activity.RESULT_OK && data != null) {
-            l().setResult(Activity.RESULT_OK, data);
-            l().finish();
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             goHome();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void loadInterstitialAd() {
         Log.d("AdTest", "LoadInterstitialAd My Creation");
         try {
-            interstitialAd = new InterstitialAd(l());
+            interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(getString(R.string.fullscreen_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d("AdTest", "OnAdLoaded");
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     Log.d("AdTest", "onAdFailedToLoad");
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
 
                     Log.d("AdTest", "onAdClosed");
                     // The next ad is requested as soon as one closes, so one can be ready for a
@@ -204,11 +204,11 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                     // Both click actions open the same preview at the stored position.
                     if (clickAction == 0) {
-                        Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                        Intent newIntent = new Intent(getActivity(), GifPreviewActivity.class);
                         newIntent.putExtra("position", clickedPosition);
                         startActivity(newIntent);
                     } else if (clickAction == 1) {
-                        Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                        Intent newIntent = new Intent(getActivity(), GifPreviewActivity.class);
                         newIntent.putExtra("position", clickedPosition);
                         startActivity(newIntent);
                     }
@@ -226,22 +226,22 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         // The count is reset before leaving, because it is static and would otherwise outlive this
         // screen.
         selectedCount = 0;
-        Intent newIntent = new Intent(l(), MainActivity.class);
+        Intent newIntent = new Intent(getActivity(), MainActivity.class);
         startActivity(newIntent);
-        l().finish();
+        getActivity().finish();
     }
 
     public void startSelection() {
         selectMode = true;
-        l().b();
+        getActivity().invalidateOptionsMenu();
     }
 
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
-        builder.a("Delete");
-        builder.b("Are you want to delete gif?");
-        builder.a(false);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete");
+        builder.setMessage("Are you want to delete gif?");
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style
                         .AppDialog);
@@ -270,24 +270,24 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             }
         });
 
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     public void showShareDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
-        builder.a("Share");
-        builder.b("Are you want to share gif?");
-        builder.a(false);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("Share");
+        builder.setMessage("Are you want to share gif?");
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style
                         .AppDialog);
@@ -317,16 +317,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 }).start();
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
 
     }
 
@@ -390,13 +390,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 // At 3 the counter goes back to 0 and this tap opens no preview itself; the
                 // preview is started only from the ad listener's close callback.
                 if (adCounter == 3) {
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     adCounter = 0;
                 } else {
                     adCounter = adCounter + 1;
-                    Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                    Intent newIntent = new Intent(getActivity(), GifPreviewActivity.class);
                     newIntent.putExtra("position", clickedPosition);
                     startActivity(newIntent);
                 }
@@ -437,13 +437,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                 clickAction = 1;
                 if (adCounter == 3) {
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     adCounter = 0;
                 } else {
                     adCounter = adCounter + 1;
-                    Intent newIntent = new Intent(l(), GifPreviewActivity.class);
+                    Intent newIntent = new Intent(getActivity(), GifPreviewActivity.class);
                     newIntent.putExtra("position", clickedPosition);
                     startActivity(newIntent);
                 }
@@ -495,8 +495,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
      * Use for Resume
      **/
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // When FileUtils.adEnabled is false, no view, list or ad setup runs at all.
         if (FileUtils.adEnabled) {
             loadInterstitialAd();
@@ -510,9 +510,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void v() {
-        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        super.v();
+    public void onStop() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onStop();
     }
 
     class GifLoadTask extends AsyncTask<Void, Void, Void> {
@@ -542,7 +542,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // bound.
             Collections.sort(gifFiles, nameComparator);
             Collections.reverse(gifFiles);
-            adapter = new GifAlbumAdapter(l(), gifFiles, GalleryFragment.this);
+            adapter = new GifAlbumAdapter(getActivity(), gifFiles, GalleryFragment.this);
             gridView.setAdapter(adapter);
             selectedCount = 0;
             // The empty view is shown whenever the adapter holds no items.

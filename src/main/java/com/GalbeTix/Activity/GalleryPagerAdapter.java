@@ -2,13 +2,13 @@ package com.GalbeTix.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * This Class will be used for View Adapter For viewpager for Management Fragment
  */
 
-public class GalleryPagerAdapter extends m {
+public class GalleryPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
 
     public GalleryPagerAdapter(FragmentManager fm, int pageCount) {
@@ -18,7 +18,7 @@ public class GalleryPagerAdapter extends m {
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // Only indexes 0 and 1 give a page, and any other index returns null, so pageCount should
         // not exceed 2.
         switch (index) {
@@ -32,7 +32,7 @@ public class GalleryPagerAdapter extends m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

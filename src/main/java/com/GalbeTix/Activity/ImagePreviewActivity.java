@@ -55,7 +55,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     Log.d("Ads", "onAdLoaded");
                 }
 
@@ -92,7 +92,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
     }
 
     private void readPosition() {
@@ -125,13 +125,13 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
     private void setupPager() {
         viewPager.setAdapter(adapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // false jumps straight to the starting page without a scroll animation.
         viewPager.setCurrentItem(position, false);
     }
 
     /**
-     * Keeps position on the page last reported through a(int), which share and delete read.
+     * Keeps position on the page last reported through onPageSelected, which share and delete read.
      */
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -140,22 +140,22 @@ public class ImagePreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             position = arg0;
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };
 
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
-        builder.a(getResources().getString(R.string.delete));
-        builder.b(getResources().getString(R.string.delete_video_confirm_message));
-        builder.a(false);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.delete));
+        builder.setMessage(getResources().getString(R.string.delete_video_confirm_message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(imageList.get(position).getUrl());
@@ -180,7 +180,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -188,10 +188,10 @@ public class ImagePreviewActivity extends AppCompatActivity {
         });
 
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             // ClassCastException, caught below.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                     adContainer.getLayoutParams();
-            params.height = adSize.a(this);
+            params.height = adSize.getHeightInPixels(this);
             adContainer.setLayoutParams(params);
 
             // Posting queues the load to run after onCreate returns, once the new height is in

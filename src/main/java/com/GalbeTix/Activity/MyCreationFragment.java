@@ -25,14 +25,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.GalbeTix.adapter.VideoAlbumAdapter;
 import com.ecoderstudio.galbetix.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.effect.editor.videomaker.data.FileUtils;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class MyCreationFragment extends d {
+public class MyCreationFragment extends Fragment {
 
 
     public static boolean selectionActive = false;
@@ -54,7 +54,7 @@ public class MyCreationFragment extends d {
     static ArrayList<Uri> shareUris;
     static ProgressDialog progressDialog;
 
-    static b_2 loadingDialog;
+    static AlertDialog loadingDialog;
     int pendingAction;
 
     /**
@@ -80,7 +80,7 @@ public class MyCreationFragment extends d {
     int adCounter = 0;
     SharedPreferences prefs;
 
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     // Refreshes the list once a delete or share thread has finished
     Handler refreshHandler = new Handler() {
         @Override
@@ -102,7 +102,7 @@ public class MyCreationFragment extends d {
      * pass.
      */
     private void initState() {
-        activity = l();
+        activity = getActivity();
 
         videos = new ArrayList<>();
         FileUtils.CreationList = new ArrayList<>();
@@ -119,7 +119,7 @@ public class MyCreationFragment extends d {
         Log.d("AdTest", "requestInterstitial");
         try {
             if (interstitialAd != null) {
-                interstitialAd.a(new e_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             } else {
                 Log.d("AdTest", "requestInterstitial Null");
             }
@@ -143,24 +143,24 @@ public class MyCreationFragment extends d {
 
         @Override
         protected void onPreExecute() {
-            LayoutInflater inflater = l().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.custom, null);
-            b_2.a_2 builder = new b_2.a_2(l());
-            builder.c(R.layout.custom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setView(R.layout.custom);
 
             TextView dialogTitle = dialogView.findViewById(R.id.tvDialogtitle);
             dialogTitle.setText("Loading");
-            dialogTitle.setTextColor(m().getColor(R.color.colorPrimary));
+            dialogTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
 
             ProgressBar pb = dialogView.findViewById(R.id.pbLoading);
             Drawable drawable = pb.getIndeterminateDrawable();
-            drawable.setColorFilter(m().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
             TextView message = dialogView.findViewById(R.id.tvDialogMessage);
             message.setText("Please Wait...");
-            message.setTextColor(m().getColor(R.color.dark_bar_color));
-            builder.b(dialogView);
-            loadingDialog = builder.b();
+            message.setTextColor(getResources().getColor(R.color.dark_bar_color));
+            builder.setView(dialogView);
+            loadingDialog = builder.create();
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             super.onPreExecute();
@@ -180,7 +180,7 @@ public class MyCreationFragment extends d {
     private void setupGridView() {
         Collections.sort(videos, pathComparator);
         Collections.reverse(videos);
-        adapter = new VideoAlbumAdapter(l(), videos, this);
+        adapter = new VideoAlbumAdapter(getActivity(), videos, this);
         gridView.setAdapter(adapter);
         View mEmptyView = rootView.findViewById(R.id.ivEmpty);
         gridView.setEmptyView(mEmptyView);
@@ -218,13 +218,13 @@ public class MyCreationFragment extends d {
                         // Every fourth tap shows the interstitial instead of opening the player
                         if (adCounter != 3) {
                             adCounter = adCounter + 1;
-                            Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                            Intent i = new Intent(getActivity(), SimpleMediaPlayerActivity.class);
                             i.putExtra("video_url", videos.get(selectedPosition).getUrl());
                             i.putExtra("position", position);
-                            a(i);
+                            startActivity(i);
                         } else {
-                            if (interstitialAd != null && interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                             adCounter = 0;
                         }
@@ -236,13 +236,13 @@ public class MyCreationFragment extends d {
                     // loaded, that tap opens nothing.
                     if (adCounter != 3) {
                         adCounter = adCounter + 1;
-                        Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                        Intent i = new Intent(getActivity(), SimpleMediaPlayerActivity.class);
                         i.putExtra("video_url", videos.get(selectedPosition).getUrl());
                         i.putExtra("position", position);
-                        a(i);
+                        startActivity(i);
                     } else {
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                         adCounter = 0;
                     }
@@ -268,13 +268,13 @@ public class MyCreationFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.activity_my_creation, container, false);
 
-        activity = l();
+        activity = getActivity();
 
         prefs = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         adCounter = prefs.getInt("Counter", 0);
@@ -293,18 +293,18 @@ public class MyCreationFragment extends d {
 
         Log.d("AdTest", "LoadInterstitialAd My Creation");
         try {
-            interstitialAd = new k(l());
-            interstitialAd.a(a(R.string.fullscreen_id));
-            interstitialAd.a(new c_2() {
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.fullscreen_id));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d("AdTest", "OnAdLoaded");
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     Log.d("AdTest", "onAdFailedToLoad");
 
                 }
@@ -312,19 +312,19 @@ public class MyCreationFragment extends d {
                 // Requests the next ad so one is ready for the next cycle. It then opens the
                 // player for selectedPosition, which is the tap that triggered the ad.
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     Log.d("AdTest", "onAdClosed");
                     requestInterstitialAd();
                     if (pendingAction == 0) {
-                        Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                        Intent i = new Intent(getActivity(), SimpleMediaPlayerActivity.class);
                         i.putExtra("video_url", videos.get(selectedPosition).getUrl());
                         i.putExtra("position", selectedPosition);
-                        MyCreationFragment.this.a(i);
+                        MyCreationFragment.this.startActivity(i);
                     } else if (pendingAction == 1) {
-                        Intent i = new Intent(l(), SimpleMediaPlayerActivity.class);
+                        Intent i = new Intent(getActivity(), SimpleMediaPlayerActivity.class);
                         i.putExtra("video_url", videos.get(selectedPosition).getUrl());
                         i.putExtra("position", selectedPosition);
-                        MyCreationFragment.this.a(i);
+                        MyCreationFragment.this.startActivity(i);
                     }
                 }
             });
@@ -364,12 +364,12 @@ public class MyCreationFragment extends d {
      * handler.
      */
     public void showDeleteDialog() {
-        b_2.a_2 builder = new b_2.a_2((AppCompatActivity) activity, R.style.AppDialog);
-        builder.a("Delete");
-        builder.b("Are you want to delete video?");
+        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        builder.setTitle("Delete");
+        builder.setMessage("Are you want to delete video?");
         // The dialog cannot be dismissed without choosing Yes or No.
-        builder.a(false);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -392,22 +392,22 @@ public class MyCreationFragment extends d {
                 }).start();
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        b_2 dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(Dialog.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.a(Dialog.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     public void enterSelectionMode() {
         selectionActive = true;
-        l().b();
+        getActivity().invalidateOptionsMenu();
     }
 
     /**
@@ -419,7 +419,7 @@ public class MyCreationFragment extends d {
         selectMode = false;
 
         AppCompatActivity actionBar = (AppCompatActivity) activity;
-        actionBar.b();
+        actionBar.invalidateOptionsMenu();
         for (int i = 0; i < FileUtils.CreationList.size(); i++) {
             videos.get(videos.indexOf(FileUtils.CreationList.get(i))).setChecked(false);
         }
@@ -432,11 +432,11 @@ public class MyCreationFragment extends d {
      * Uris. Message 0 then clears the selection.
      */
     public void showShareDialog() {
-        b_2.a_2 builder = new b_2.a_2((AppCompatActivity) activity, R.style.AppDialog);
-        builder.a("Share");
-        builder.b("Are you want to share video?");
-        builder.a(false);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        builder.setTitle("Share");
+        builder.setMessage("Are you want to share video?");
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -468,17 +468,17 @@ public class MyCreationFragment extends d {
                 }).start();
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        b_2 dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(Dialog.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.a(Dialog.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     /**
@@ -526,8 +526,8 @@ public class MyCreationFragment extends d {
      * Otherwise the grid keeps whatever it showed before.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         if (FileUtils.videosReady) {
             initState();
             findViews();

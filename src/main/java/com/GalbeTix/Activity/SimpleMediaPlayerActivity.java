@@ -10,10 +10,10 @@ import com.malmstein.fenster.controller.SimpleMediaFensterPlayerController;
 import com.malmstein.fenster.view.FensterVideoView;
 
 /**
- * Plays the "video_url" extra and steps through VideoList.videos from the "position" extra.
- * a(boolean) forwards controller visibility changes to setFullscreen.
+ * Plays the "video_url" extra and steps through MyCreationFragment.videos from the "position" extra.
+ * onControlsVisibilityChange forwards controller visibility changes to setFullscreen.
  */
-public class SimpleMediaPlayerActivity extends Activity implements com.malmstein.fenster.controller.b_2 {
+public class SimpleMediaPlayerActivity extends Activity implements com.malmstein.fenster.controller.FensterPlayerControllerVisibilityListener {
     private String videoUrl;
     private FensterVideoView videoView;
     private SimpleMediaFensterPlayerController controller;
@@ -30,15 +30,15 @@ public class SimpleMediaPlayerActivity extends Activity implements com.malmstein
         videoView = (FensterVideoView) findViewById(R.id.play_video_texture);
         controller = (SimpleMediaFensterPlayerController) findViewById(R.id.play_video_controller);
 
-        controller.a.setOnClickListener(new View.OnClickListener() {
+        controller.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Advances only while a later entry exists; with 5 videos, position 4 does
                 // nothing.
-                if( (position<VideoList.videos.size()-1 )  )
+                if( (position<MyCreationFragment.videos.size()-1 )  )
                 {
                     targetIndex=(position+1);
-                    videoUrl=VideoList.videos.get(targetIndex).getUrl();
+                    videoUrl=MyCreationFragment.videos.get(targetIndex).getUrl();
                     videoView.setVideo(videoUrl);
                     videoView.start();
                     videoView.invalidate();
@@ -49,14 +49,14 @@ public class SimpleMediaPlayerActivity extends Activity implements com.malmstein
             }
         });
 
-        controller.b.setOnClickListener(new View.OnClickListener() {
+        controller.previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops at the first entry, so targetIndex never goes below 0.
                 if( (position>0))
                 {
                     targetIndex=(position-1);
-                    videoUrl=VideoList.videos.get(targetIndex).getUrl();
+                    videoUrl=MyCreationFragment.videos.get(targetIndex).getUrl();
                     videoView.setVideo(videoUrl);
                     videoView.start();
                     videoView.invalidate();
@@ -80,7 +80,7 @@ public class SimpleMediaPlayerActivity extends Activity implements com.malmstein
             public void onSystemUiVisibilityChange(int visibility) {
                 // Reacts only when the system clears the low-profile flag.
                 if ((visibility & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0) {
-                    controller.a();
+                    controller.show();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class SimpleMediaPlayerActivity extends Activity implements com.malmstein
     }
 
     @Override
-    public void a(boolean controlsVisible) {
+    public void onControlsVisibilityChange(boolean controlsVisible) {
         setFullscreen(controlsVisible);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.GalbeTix.helper.AppStateHelper;
+import com.GalbeTix.push.AppStateHelper;
 import com.ecoderstudio.galbetix.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.GalbeTix.Activity.Splash;
 import com.GalbeTix.push.AppStateHelper;
@@ -90,13 +91,13 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
             Bitmap icon1 = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);
-            mBuilder.a((CharSequence) title)
-                    .b(messageBody)
-                    .a(icon)
-                    .c(Color.WHITE)
-                    .b(true)
-                    .a(resultPendingIntent)
-                    .c(null)
+            mBuilder.setContentTitle((CharSequence) title)
+                    .setContentText(messageBody)
+                    .setSmallIcon(icon)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(resultPendingIntent)
+                    .setSound(null)
                     .setLargeIcon(icon1)
                     .setVibrate(new long[]{0L});
         }
@@ -119,21 +120,21 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
             Bitmap icon1 = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);
-            mBuilder.a((CharSequence) title)
-                    .b(messageBody)
-                    .a(icon)
-                    .c(Color.WHITE)
-                    .b(true)
-                    .a(resultPendingIntent)
-                    .c(null)
+            mBuilder.setContentTitle((CharSequence) title)
+                    .setContentText(messageBody)
+                    .setSmallIcon(icon)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(resultPendingIntent)
+                    .setSound(null)
                     .setLargeIcon(icon1)
                     .setVibrate(new long[]{0L})
-                    .d(1);
+                    .setPriority(1);
         }
 
         // 1003 is shared by both branches, so an update notification always replaces the one
         // before it.
-        mNotificationManager.notify(1003, mBuilder.b());
+        mNotificationManager.notify(1003, mBuilder.build());
     }
 
     /**
@@ -211,8 +212,8 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
      * "registrationComplete".
      */
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("HHH","refreshedToken received");
         // Stored before the broadcast, so receivers reading "ah_firebase" already see the new
         // value.
@@ -222,7 +223,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         // Notify UI that registration has completed
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", s);
-        androidx.g.a.a_2.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     @Override
@@ -253,8 +254,8 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         // The body is broadcast only when isAppRunning reports false (see
         // broadcastNotificationBody).
         if (remoteMessage.getNotification() != null) {
-            Log.e("Firebase", "Notification Body: " + remoteMessage.getNotification().a());
-            broadcastNotificationBody(remoteMessage.getNotification().a());
+            Log.e("Firebase", "Notification Body: " + remoteMessage.getNotification().getBody());
+            broadcastNotificationBody(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
@@ -293,7 +294,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                androidx.g.a.a_2.a(this).a(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
                 AppStateHelper notificationUtils = new AppStateHelper(getApplicationContext());
                 notificationUtils.process();
@@ -309,8 +310,8 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 Intent resultIntent = new Intent(getApplicationContext(), Splash.class);
 
                 if (title.equals("Update Msg")) {
-                    PrefManager.getInstance(this).setString("pref_key_latest_app_version", imageUrl);
-                    PrefManager.getInstance(this).setString("pref_key_description", message);
+                    PrefManager.getInstance(this).putString("pref_key_latest_app_version", imageUrl);
+                    PrefManager.getInstance(this).putString("pref_key_description", message);
                     saveLatestVersion(imageUrl);
                     saveLatestFeature(message);
                     // TimeStamp is passed as notifyMsg, so it is read as "title?message" text.
@@ -357,7 +358,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", object);
-            androidx.g.a.a_2.a(this).a(pushNotification);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
             AppStateHelper notificationUtils = new AppStateHelper(getApplicationContext());
             notificationUtils.process();

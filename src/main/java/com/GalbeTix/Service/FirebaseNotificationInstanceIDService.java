@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -14,10 +14,10 @@ import com.google.firebase.messaging.FirebaseMessagingService;
  */
 public class FirebaseNotificationInstanceIDService extends FirebaseMessagingService {
     @Override
-    public void a(String s) {
+    public void onNewToken(String s) {
         // Stored under "regId" before the "registrationComplete" broadcast, so receivers can read
         // it at once.
-        super.a(s);
+        super.onNewToken(s);
 
         Log.d("HHH","refreshedToken received");
         storeRegistrationId(s);
@@ -26,7 +26,7 @@ public class FirebaseNotificationInstanceIDService extends FirebaseMessagingServ
         // Notify UI that registration has completed
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", s);
-        a_2.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void sendRegistrationToServer(String token) {

@@ -62,16 +62,16 @@ public class GifAlbumAdapter extends BaseAdapter {
 
     /**
      * Deletes only after "yes". The dialog can't be dismissed by tapping outside or going back if
-     * that is what a(false) sets; the no-button does nothing.
+     * that is what setCancelable(false) sets; the no-button does nothing.
      */
     public void confirmDelete(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 (AppCompatActivity)context,R.style.AppDialog);
-        builder.a("Delete");
-        builder.b("Are you want to delete gif?");
-        builder.a(false);
+        builder.setTitle("Delete");
+        builder.setMessage("Are you want to delete gif?");
+        builder.setCancelable(false);
 
-        builder.a(R.string.yes,
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -82,7 +82,7 @@ public class GifAlbumAdapter extends BaseAdapter {
                         listener.deleteFile(items.get(position).getPath());
                     }
                 });
-        builder.b(R.string.no,
+        builder.setNegativeButton(R.string.no,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -90,7 +90,7 @@ public class GifAlbumAdapter extends BaseAdapter {
                     }
                 });
 
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
         // getButton returns null until show() has run. -2 is the negative button and -1 the
         // positive.
@@ -103,18 +103,18 @@ public class GifAlbumAdapter extends BaseAdapter {
     public void confirmShare(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 (AppCompatActivity)context,R.style.AppDialog);
-        builder.a("Share");
-        builder.b("Are you want to share gif?");
-        builder.a(false);
+        builder.setTitle("Share");
+        builder.setMessage("Are you want to share gif?");
+        builder.setCancelable(false);
 
-        builder.a(R.string.yes,
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.shareFile(items.get(position).getPath());
                     }
                 });
-        builder.b(R.string.no,
+        builder.setNegativeButton(R.string.no,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +122,7 @@ public class GifAlbumAdapter extends BaseAdapter {
                     }
                 });
 
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
         alert.getButton(-2).setAllCaps(false);
         alert.getButton(-1).setAllCaps(false);
@@ -172,10 +172,10 @@ public class GifAlbumAdapter extends BaseAdapter {
             
         Glide.with(context)
                 .load(items.get(position).getPath())
-                .a()
-                .a(R.drawable.loading)
-                .a(com.bumptech.glide.d.b.b_2.NONE)
-                .b(R.drawable.no_gifs)
+                .centerCrop()
+                .placeholder(R.drawable.loading)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .error(R.drawable.no_gifs)
                 .into(holder.thumbnail);
         // Both branches set background and icon, otherwise a recycled row would keep the previous
         // item's selection look.

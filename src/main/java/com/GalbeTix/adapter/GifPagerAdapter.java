@@ -52,9 +52,9 @@ public class GifPagerAdapter extends PagerAdapter {
         // Shows the loading drawable while loading and no_gifs if the path can't be loaded.
         Glide.with(context)
                 .load(gifs.get(position).getPath())
-                .a(R.drawable.loading)
-                .a(com.bumptech.glide.d.b.b_2.NONE)
-                .b(R.drawable.no_gifs)
+                .placeholder(R.drawable.loading)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .error(R.drawable.no_gifs)
                 .into(gifView);
         container.addView(itemView);
         return itemView;

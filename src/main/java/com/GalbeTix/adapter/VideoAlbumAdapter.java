@@ -46,11 +46,11 @@ public class VideoAlbumAdapter extends BaseAdapter {
     public void confirmDelete(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 (AppCompatActivity)activity,R.style.AppDialog);
-        builder.a("Delete");
-        builder.b("Are you want to delete video?");
-        builder.a(false);
+        builder.setTitle("Delete");
+        builder.setMessage("Are you want to delete video?");
+        builder.setCancelable(false);
 
-        builder.a(R.string.yes,
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -58,7 +58,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                         callback.deleteVideo(videos.get(position).getUrl());
                     }
                 });
-        builder.b(R.string.no,
+        builder.setNegativeButton(R.string.no,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -66,7 +66,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                     }
                 });
 
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
         // Buttons exist only after show(). -2 is the negative button and -1 the positive.
         alert.getButton(-2).setAllCaps(false);
@@ -81,18 +81,18 @@ public class VideoAlbumAdapter extends BaseAdapter {
     public void confirmShare(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 (AppCompatActivity)activity,R.style.AppDialog);
-        builder.a("Share");
-        builder.b("Are you want to share video?");
-        builder.a(false);
+        builder.setTitle("Share");
+        builder.setMessage("Are you want to share video?");
+        builder.setCancelable(false);
 
-        builder.a(R.string.yes,
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.shareVideo(videos.get(position).getUrl());
                     }
                 });
-        builder.b(R.string.no,
+        builder.setNegativeButton(R.string.no,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +100,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                     }
                 });
 
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
         alert.getButton(-2).setAllCaps(false);
         alert.getButton(-1).setAllCaps(false);
@@ -144,10 +144,10 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
         Glide.with(activity)
                 .load(videos.get(position).getUrl())
-                .a()
-                .a(R.drawable.loading)
-                .a(com.bumptech.glide.d.b.b_2.NONE)
-                .b(R.drawable.no_videos)
+                .centerCrop()
+                .placeholder(R.drawable.loading)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .error(R.drawable.no_videos)
                 .into(holder.thumbnail);
         // Both branches are needed so a recycled row doesn't keep an old selection look.
         if (videos.get(position).getChecked()){
