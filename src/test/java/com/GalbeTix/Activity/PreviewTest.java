@@ -1,0 +1,85 @@
+package com.GalbeTix.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.GalbeTix.Wait;
+import com.ecoderstudio.galbetix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+
+    private static File[] showMain(String folderName, String... names) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), folderName);
+        folder.mkdirs();
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(folder, names[i]);
+            files[i].createNewFile();
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.forLoads();
+        return files;
+    }
+
+    private static Activity open(Class<? extends Activity> type, int position) {
+        return Robolectric.buildActivity(type, new Intent().putExtra("position", position)).setup().get();
+    }
+
+    private static void delete(Activity preview) {
+        shadowOf(preview).clickMenuItem(R.id.action_delete);
+        MyCreationTest.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void gifPreviewSharesAndDeletesThePageOnScreen() throws Exception {
+        File[] gifs = showMain("GalbeTix/Gif", "a.gif", "b.gif");
+        Activity preview = open(GifPreviewActivity.class, 1);
+        ViewPager pager = preview.findViewById(R.id.viewpagerImageSlide);
+        assertEquals(1, pager.getCurrentItem());
+
+        shadowOf(preview).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(gifs[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        delete(preview);
+        assertFalse(gifs[0].exists());
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(preview.isFinishing());
+        delete(preview);
+        assertFalse(gifs[1].exists());
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void creationPreviewDeletesThePageOnScreenAndMovesBack() throws Exception {
+        File[] videos = showMain("GalbeTix", "a.mp4", "b.mp4", "c.mp4");
+        Activity preview = open(ImagePreviewActivity.class, 2);
+        ViewPager pager = preview.findViewById(R.id.viewpagerImageSlide);
+
+        delete(preview);
+        assertFalse(videos[0].exists());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertFalse(preview.isFinishing());
+    }
+}
