@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -32,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,6 +118,26 @@ public class PushTest {
         assertEquals("News", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Splash.class.getName(), opens.getComponent().getClassName());
+        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void anImageUrlGivesTheNotificationItsPicture() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/picture.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            receive(data("News", "With picture", "http://127.0.0.1:" + server.getAddress().getPort() + "/picture.png", "1"));
+        } finally {
+            server.stop(0);
+        }
+        assertNotNull(notifications().get(0).extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test

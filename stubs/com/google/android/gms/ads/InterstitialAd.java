@@ -7,17 +7,14 @@ import android.content.Context;
  * counts as loaded at once, and showing it closes it at once.
  */
 public class InterstitialAd {
-    private final Context context;
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
+    // No ad is served, so the unit is not used.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,6 +1,7 @@
 package com.bramerel.effect.editor.common.failure;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,9 +12,7 @@ public class FfmpegCommandBuilder {
     private final List<String> arguments = new ArrayList<>();
 
     private FfmpegCommandBuilder add(String... parts) {
-        for (String part : parts) {
-            arguments.add(part);
-        }
+        Collections.addAll(arguments, parts);
         return this;
     }
 
