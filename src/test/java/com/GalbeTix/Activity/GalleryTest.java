@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,16 +39,19 @@ public class GalleryTest {
     }
 
     @Test
-    public void listsTheGifsAndATapOpensThePreviewAtItsPosition() throws Exception {
+    public void listsTheGifsAndTapsOpenThePreviewEveryFourthThroughTheInterstitial() throws Exception {
         MainActivity main = showGallery("x.gif", "y.gif", "z.png");
         GridView grid = main.findViewById(R.id.gridbook);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(new File(folder, "y.gif").getPath(), GalleryFragment.gifFiles.get(0).getPath());
 
-        grid.performItemClick(null, 1, 1);
-        Intent preview = shadowOf(main).getNextStartedActivity();
-        assertEquals(GifPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(1, preview.getIntExtra("position", -1));
+        for (int tap = 1; tap <= 4; tap++) {
+            grid.performItemClick(null, 1, 1);
+            Intent preview = shadowOf(main).getNextStartedActivity();
+            assertEquals(GifPreviewActivity.class.getName(), preview.getComponent().getClassName());
+            assertEquals(1, preview.getIntExtra("position", -1));
+            assertEquals(tap % 4, main.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getInt("Counter", -1));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -60,6 +62,9 @@ public class MyCreationTest {
     @Test
     public void listsTheMp4FilesInReversedPathOrder() {
         assertEquals(2, grid.getAdapter().getCount());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("Loading", ((TextView) loading.findViewById(R.id.tvDialogtitle)).getText().toString());
+        assertFalse(loading.isShowing());
         assertEquals(new File(folder, "b.mp4").getPath(), MyCreationFragment.videos.get(0).getUrl());
         assertEquals(new File(folder, "a.mp4").getPath(), MyCreationFragment.videos.get(1).getUrl());
     }

@@ -10,11 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.GalbeTix.Wait;
 import com.ecoderstudio.galbetix.R;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,7 @@ public class PreviewTest {
         Activity preview = open(GifPreviewActivity.class, 1);
         ViewPager pager = preview.findViewById(R.id.viewpagerImageSlide);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(((ViewGroup) preview.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
 
         shadowOf(preview).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(preview).getNextStartedActivity();
@@ -79,7 +84,16 @@ public class PreviewTest {
         delete(preview);
         assertFalse(videos[0].exists());
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(((ViewGroup) preview.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
         assertEquals(2, pager.getAdapter().getCount());
         assertFalse(preview.isFinishing());
+
+        Toolbar toolbar = preview.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(preview.isFinishing());
     }
 }
