@@ -55,6 +55,9 @@ public class VideoPagerAdapter extends PagerAdapter {
 
         videoView=itemView.findViewById(R.id.imgPreview);
         playIcon=itemView.findViewById(R.id.imgPlay);
+        // The fields move on to the next page built, so the touch acts on this page's own views.
+        final VideoView pageVideo = videoView;
+        final ImageView pageIcon = playIcon;
 
 
         // Looping is turned on only once the player is prepared.
@@ -62,12 +65,12 @@ public class VideoPagerAdapter extends PagerAdapter {
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (videoView.isPlaying()){
-                    videoView.pause();
-                    playIcon.setVisibility(ImageView.VISIBLE);
+                if (pageVideo.isPlaying()){
+                    pageVideo.pause();
+                    pageIcon.setVisibility(ImageView.VISIBLE);
                 }else {
-                    playIcon.setVisibility(View.GONE);
-                    videoView.start();
+                    pageIcon.setVisibility(View.GONE);
+                    pageVideo.start();
                 }
                 // Returning false leaves the touch event unconsumed, so other handlers still
                 // receive it.

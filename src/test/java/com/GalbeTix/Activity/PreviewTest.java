@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -80,6 +84,20 @@ public class PreviewTest {
         File[] videos = showMain("GalbeTix", "a.mp4", "b.mp4", "c.mp4");
         Activity preview = open(ImagePreviewActivity.class, 2);
         ViewPager pager = preview.findViewById(R.id.viewpagerImageSlide);
+        View page = pager.getChildAt(0);
+        VideoView video = page.findViewById(R.id.imgPreview);
+        assertEquals(videos[0].getPath(), shadowOf(video).getVideoPath());
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        assertTrue(player.isLooping());
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        video.dispatchTouchEvent(touch);
+        assertFalse(video.isPlaying());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.imgPlay).getVisibility());
+        video.dispatchTouchEvent(touch);
+        assertTrue(video.isPlaying());
+        assertEquals(View.GONE, page.findViewById(R.id.imgPlay).getVisibility());
+
 
         delete(preview);
         assertFalse(videos[0].exists());
