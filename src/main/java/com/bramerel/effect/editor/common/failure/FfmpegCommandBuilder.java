@@ -57,11 +57,11 @@ public class FfmpegCommandBuilder {
 
     /**
      * A filter over the inputs; with nothing set, the second input is laid over the first at its
-     * top left corner.
+     * top left corner while its frames last, and the output runs as long as the first input.
      */
     public static class Option {
         public String build() {
-            return "-filter_complex overlay";
+            return "-filter_complex overlay=eof_action=pass";
         }
     }
 }

@@ -77,10 +77,9 @@ public class EditTest {
     public void aPickedEffectIsLaidOverTheVideoAndShownAsTheResult() throws Exception {
         File frames = new File(EffectStorage.EFFECT.getPath(), "heart");
         frames.mkdirs();
-        for (int i = 0; i < 3; i++) {
-            run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:size=40x40", "-frames:v", "1",
-                    new File(frames, String.format("heart_%03d.png", i)).getPath());
-        }
+        // 75 frames at Heart's 25 a second: 3 s of effect over the 2 s video.
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:size=40x40", "-frames:v", "75",
+                "-start_number", "0", new File(frames, "heart_%03d.png").getPath());
         SelectEffectActivity screen = start(SelectEffectActivity.class, new Intent().putExtra("video_path", video.getPath()));
         ListView effects = screen.findViewById(R.id.lvEffects);
         assertEquals(10, effects.getAdapter().getCount());
@@ -92,6 +91,8 @@ public class EditTest {
         File output = new File(result.getStringExtra("video_path"));
         assertEquals(folder, output.getParentFile());
         assertEquals("video\n", streams(output));
+        String duration = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", output.getPath());
+        assertEquals(2.0, Double.parseDouble(duration.trim()), 0.15);
         assertFalse(SelectEffectActivity.progressDialog.isShowing());
     }
 
