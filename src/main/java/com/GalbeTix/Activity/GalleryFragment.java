@@ -86,9 +86,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         selectionPending = false;
         ((AppCompatActivity) activity).invalidateOptionsMenu();
         for (int i = 0; i < selectedItems.size(); i++)
-            gifFiles.get(gifFiles.indexOf(selectedItems.get(i))).setSelected(false);
+            selectedItems.get(i).setSelected(false);
         adapter.notifyDataSetChanged();
         selectedItems.clear();
+        selectedCount = 0;
 
     }
 
@@ -253,7 +254,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     public void run() {
                         for (int i = 0; i < selectedItems.size(); i++) {
                             FileUtils.delete(new File(selectedItems.get(i).getPath()));
-                            gifFiles.remove(selectedItems.get(i));
+                            // The grid's list changes on the UI thread, ahead of message 0.
+                            final GifItem deleted = selectedItems.get(i);
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    gifFiles.remove(deleted);
+                                }
+                            });
                             // The count is reset on each pass, so it ends at 0 whatever the number
                             // of items.
                             selectedCount = 0;
@@ -340,8 +347,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             public void run() {
                 FileUtils.delete(new File(path));
                 // This removes the first selected item from the list, so it expects exactly one
-                // selection whose path is the one passed in.
-                gifFiles.remove(selectedItems.get(0));
+                // selection whose path is the one passed in. The list changes on the UI thread.
+                final GifItem deleted = selectedItems.get(0);
+                handler.post(new Runnable() {
+                    public void run() {
+                        gifFiles.remove(deleted);
+                    }
+                });
                 selectedCount = 0;
                 Message msg = new Message();
                 msg.what = 0;
@@ -387,11 +399,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             if (selectedCount == 0) {
                 selectionPending = false;
                 clickAction = 0;
-                // At 3 the counter goes back to 0 and this tap opens no preview itself; the
-                // preview is started only from the ad listener's close callback.
+                // At 3 the counter goes back to 0 and the preview opens from the ad listener's
+                // close callback, or from this tap when no ad has loaded.
                 if (adCounter == 3) {
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
+                    } else {
+                        startActivity(new Intent(getActivity(), GifPreviewActivity.class).putExtra("position", clickedPosition));
                     }
                     adCounter = 0;
                 } else {
@@ -439,6 +453,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 if (adCounter == 3) {
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
+                    } else {
+                        startActivity(new Intent(getActivity(), GifPreviewActivity.class).putExtra("position", clickedPosition));
                     }
                     adCounter = 0;
                 } else {
@@ -467,10 +483,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // selectedItems is emptied before clearSelection runs, so its loop has nothing
-                    // to look up in gifFiles and never meets deleted items that are no longer in
-                    // that list.
-                    selectedItems.clear();
+                    // clearSelection unselects the shared or deleted items, then empties the list.
                     adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                     clearSelection();

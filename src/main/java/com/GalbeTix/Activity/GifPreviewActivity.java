@@ -246,7 +246,7 @@ public class GifPreviewActivity extends AppCompatActivity {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 Uri imageUri = Uri.fromFile(new File(gifList.get(position).getPath()));
-                sharingIntent.setType("image/jpg");
+                sharingIntent.setType("image/gif");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share Image"));
                 break;

@@ -246,7 +246,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 Uri imageUri = Uri.fromFile(new File(imageList.get(position).getUrl()));
-                sharingIntent.setType("image/jpg");
+                sharingIntent.setType("video/mp4");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share Image"));
                 break;

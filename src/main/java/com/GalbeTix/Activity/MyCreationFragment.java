@@ -86,10 +86,7 @@ public class MyCreationFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // Cleared before exitSelectionMode runs, so its uncheck loop finds nothing to look
-                // up. The delete thread has already removed those entries from videos, and indexOf
-                // would give -1 for them.
-                FileUtils.CreationList.clear();
+                // exitSelectionMode unchecks the shared or deleted entries, then clears the list.
                 adapter.notifyDataSetChanged();
                 progressDialog.dismiss();
                 exitSelectionMode();
@@ -225,6 +222,10 @@ public class MyCreationFragment extends Fragment {
                         } else {
                             if (interstitialAd != null && interstitialAd.isLoaded()) {
                                 interstitialAd.show();
+                            } else {
+                                startActivity(new Intent(getActivity(), SimpleMediaPlayerActivity.class)
+                                        .putExtra("video_url", videos.get(selectedPosition).getUrl())
+                                        .putExtra("position", position));
                             }
                             adCounter = 0;
                         }
@@ -233,7 +234,7 @@ public class MyCreationFragment extends Fragment {
                     pendingAction = 1;
                     // Taps at counter 0, 1 and 2 open the player and count up. At 3 the ad is
                     // shown if it has loaded, and the counter goes back to 0. If the ad has not
-                    // loaded, that tap opens nothing.
+                    // loaded, that tap opens the player itself.
                     if (adCounter != 3) {
                         adCounter = adCounter + 1;
                         Intent i = new Intent(getActivity(), SimpleMediaPlayerActivity.class);
@@ -243,6 +244,10 @@ public class MyCreationFragment extends Fragment {
                     } else {
                         if (interstitialAd != null && interstitialAd.isLoaded()) {
                             interstitialAd.show();
+                        } else {
+                            startActivity(new Intent(getActivity(), SimpleMediaPlayerActivity.class)
+                                    .putExtra("video_url", videos.get(selectedPosition).getUrl())
+                                    .putExtra("position", position));
                         }
                         adCounter = 0;
                     }
@@ -336,8 +341,8 @@ public class MyCreationFragment extends Fragment {
 
     /**
      * Runs on the background thread of LoadVideosTask. Only files directly inside <external
-     * storage>/GalbeTix whose names end in ".mp4" are added. If the folder is missing, the
-     * list stays empty.
+     * storage>/GalbeTix whose names end in ".mp4" are added. If the folder is missing or can't
+     * be listed, the list stays empty.
      */
     public void loadVideos() {
         videos.clear();
@@ -345,7 +350,7 @@ public class MyCreationFragment extends Fragment {
         File f = new File(MEDIA_PATH);
         if (f.isDirectory()) {
             File[] list = f.listFiles();
-            for (int i = 0; i < list.length; i++) {
+            for (int i = 0; list != null && i < list.length; i++) {
                 VideoEntry video = new VideoEntry();
                 String p = list[i].getAbsolutePath().toString();
                 // The match is case-sensitive, so "clip.MP4" is not listed.
@@ -359,9 +364,9 @@ public class MyCreationFragment extends Fragment {
     }
 
     /**
-     * After confirmation, every selected file is deleted and its entry removed from videos on a
-     * worker thread. Message 0 then clears the selection and closes the progress dialog on the
-     * handler.
+     * After confirmation, every selected file is deleted on a worker thread and its entry removed
+     * from videos on the handler. Message 0 then clears the selection and closes the progress
+     * dialog.
      */
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
@@ -383,7 +388,14 @@ public class MyCreationFragment extends Fragment {
                     public void run() {
                         for (int i = 0; i < FileUtils.CreationList.size(); i++) {
                             FileUtils.delete(new File(FileUtils.CreationList.get(i).getUrl()));
-                            videos.remove(FileUtils.CreationList.get(i));
+                            // The grid's list changes on the UI thread, ahead of message 0.
+                            final VideoEntry deleted = FileUtils.CreationList.get(i);
+                            refreshHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    videos.remove(deleted);
+                                }
+                            });
                         }
                         Message msg = new Message();
                         msg.what = 0;
@@ -411,8 +423,7 @@ public class MyCreationFragment extends Fragment {
     }
 
     /**
-     * Precondition: every entry in CreationList must still be in videos. Otherwise indexOf gives
-     * -1 and the get call throws.
+     * Unchecks every entry in CreationList, including those already deleted from videos.
      */
     public void exitSelectionMode() {
         selectionActive = false;
@@ -421,7 +432,7 @@ public class MyCreationFragment extends Fragment {
         AppCompatActivity actionBar = (AppCompatActivity) activity;
         actionBar.invalidateOptionsMenu();
         for (int i = 0; i < FileUtils.CreationList.size(); i++) {
-            videos.get(videos.indexOf(FileUtils.CreationList.get(i))).setChecked(false);
+            FileUtils.CreationList.get(i).setChecked(false);
         }
         adapter.notifyDataSetChanged();
         FileUtils.CreationList.clear();
@@ -453,7 +464,7 @@ public class MyCreationFragment extends Fragment {
                         shareUris = new ArrayList<>();
                         final Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/mp4");
                         for (int i = 0; i < FileUtils.CreationList.size(); i++) {
                             File newFile = new File(FileUtils.CreationList.get(i).getUrl());
                             Uri path = Uri.fromFile(newFile);
@@ -495,7 +506,14 @@ public class MyCreationFragment extends Fragment {
             @Override
             public void run() {
                 FileUtils.delete(new File(path));
-                videos.remove(FileUtils.CreationList.get(0));
+                // The grid's list changes on the UI thread, ahead of message 0.
+                final VideoEntry deleted = FileUtils.CreationList.get(0);
+                refreshHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        videos.remove(deleted);
+                    }
+                });
                 Message msg = new Message();
                 msg.what = 0;
                 refreshHandler.sendMessage(msg);
@@ -511,7 +529,7 @@ public class MyCreationFragment extends Fragment {
         shareUris = new ArrayList<>();
         final Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/mp4");
         File newFile = new File(path);
         Uri fileUri = Uri.fromFile(newFile);
         shareUris.add(fileUri);

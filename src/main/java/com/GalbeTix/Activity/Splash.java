@@ -240,6 +240,13 @@ public class Splash extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        // Registered again on each resume, so each broadcast reaches the receiver once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageReceiver);
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }

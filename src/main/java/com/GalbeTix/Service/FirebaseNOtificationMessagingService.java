@@ -76,6 +76,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             try {
                 // The market: URI opens the Play Store app on this package's listing.
                 intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + context.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
             } catch (android.content.ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
@@ -108,6 +109,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             Intent intent = null;
             try {
                 intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + context.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
             } catch (android.content.ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
@@ -161,11 +163,10 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
     }
 
     /**
-     * Parses both version names as floats, so "2.1" > "2.0" triggers the notification. Throws
-     * NumberFormatException if latestVersionName is not numeric.
+     * Compares both version names part by part as numbers, so "2.10" > "2.9" triggers the
+     * notification. Throws NumberFormatException if a part of either name is not numeric.
      */
     public static void checkForUpdate(String latestVersionName, Context baseContext,String notifyMsg) {
-        float playStoreVersionCode = Float.parseFloat(latestVersionName);
         String title = "Update Songly";
         String msg = "Update App and Enjoy new video theme!";
         // "New theme?Try it" gives title "New theme" and msg "Try it". With no '?', more than one
@@ -184,20 +185,19 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         }
 
             try {
-                // The installed versionName must also parse as a float, or this throws before
-                // anything is stored.
+                // Both names must be numeric, or this throws before anything is stored.
                 String currentAppVersionName = baseContext.getPackageManager().getPackageInfo(baseContext.getPackageName(), 0).versionName;
-                float currentAppVersionCode = Float.parseFloat(currentAppVersionName);
+                int versionOrder = compareVersions(latestVersionName, currentAppVersionName);
 
-                Log.d("VER", "playStoreVersionCode = " + playStoreVersionCode);
-                Log.d("VER", "currentAppVersionName = " + currentAppVersionCode);
+                Log.d("VER", "playStoreVersionCode = " + latestVersionName);
+                Log.d("VER", "currentAppVersionName = " + currentAppVersionName);
 
-                // The version is stored before the comparison, so it is saved even when no
+                // The version is stored before the check below, so it is saved even when no
                 // notification is shown.
                 PrefManager.getInstance(baseContext).putString("pref_key_latest_version",latestVersionName);
 
                 // Strictly greater: equal versions post nothing.
-                if (playStoreVersionCode>currentAppVersionCode) {
+                if (versionOrder>0) {
                     showUpdateNotification(baseContext,R.drawable.ic_launcher,title,msg);
 
                 }
@@ -205,6 +205,20 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 e1.printStackTrace();
             }
 
+    }
+
+    /**
+     * Negative, zero or positive as version name a is below, equal to or above b; a missing part
+     * counts as 0.
+     */
+    static int compareVersions(String a, String b) {
+        String[] aParts = a.split("\\."), bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int order = Integer.compare(i < aParts.length ? Integer.parseInt(aParts[i]) : 0,
+                    i < bParts.length ? Integer.parseInt(bParts[i]) : 0);
+            if (order != 0) return order;
+        }
+        return 0;
     }
 
     /**

@@ -61,7 +61,7 @@ public class VideoPagerAdapter extends PagerAdapter {
 
 
         // Looping is turned on only once the player is prepared.
-        videoView.setOnPreparedListener(new VideoPreparedListener());
+        videoView.setOnPreparedListener(new VideoPreparedListener(pageVideo));
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -117,6 +117,13 @@ public class VideoPagerAdapter extends PagerAdapter {
      * Makes playback loop and resume after a seek completes.
      */
     class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+        // The page whose player this is; videoView has moved on to the last page built.
+        final VideoView pageVideo;
+
+        VideoPreparedListener(VideoView pageVideo) {
+            this.pageVideo = pageVideo;
+        }
+
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             mediaPlayer.setLooping(true);
@@ -126,7 +133,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
             @Override
             public void onSeekComplete(MediaPlayer mediaPlayer) {
-                videoView.start();
+                pageVideo.start();
             }
         }
     }

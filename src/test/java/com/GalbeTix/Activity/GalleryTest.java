@@ -9,16 +9,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.GalbeTix.Wait;
 import com.ecoderstudio.galbetix.R;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,6 +44,13 @@ public class GalleryTest {
         return main;
     }
 
+    /** Yes, run at once and not through the main looper, which then runs only what is posted to it. */
+    private static void answerYesInPlace() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Message yes = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "mAlert"), "mButtonPositiveMessage");
+        ((DialogInterface.OnClickListener) yes.obj).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void listsTheGifsAndTapsOpenThePreviewEveryFourthThroughTheInterstitial() throws Exception {
         MainActivity main = showGallery("x.gif", "y.gif", "z.png");
@@ -45,7 +58,12 @@ public class GalleryTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(new File(folder, "y.gif").getPath(), GalleryFragment.gifFiles.get(0).getPath());
 
-        for (int tap = 1; tap <= 4; tap++) {
+        for (int tap = 1; tap <= 8; tap++) {
+            if (tap == 5) {
+                // An ad that has not loaded: the fourth tap opens the preview itself.
+                ReflectionHelpers.setField(main.getSupportFragmentManager().getFragments().get(1),
+                        "interstitialAd", new InterstitialAd(main));
+            }
             grid.performItemClick(null, 1, 1);
             Intent preview = shadowOf(main).getNextStartedActivity();
             assertEquals(GifPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -67,9 +85,12 @@ public class GalleryTest {
         assertEquals(Uri.fromFile(new File(folder, "x.gif")), uris.get(0));
 
         row.findViewById(R.id.RLDelete).performClick();
-        MyCreationTest.answer(DialogInterface.BUTTON_POSITIVE);
-        Wait.until(() -> grid.getAdapter().getCount() == 1);
+        answerYesInPlace();
+        Thread.sleep(1000);
+        // The worker has deleted the file; the grid's list changes only on the UI thread.
         assertFalse(new File(folder, "x.gif").exists());
+        assertEquals(2, GalleryFragment.gifFiles.size());
+        Wait.until(() -> grid.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.GalbeTix.Wait;
 import com.ecoderstudio.galbetix.R;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +73,12 @@ public class MyCreationTest {
 
     @Test
     public void tapsOpenThePlayerAndEveryFourthGoesThroughTheInterstitial() {
-        for (int tap = 1; tap <= 4; tap++) {
+        for (int tap = 1; tap <= 8; tap++) {
+            if (tap == 5) {
+                // An ad that has not loaded: the fourth tap opens the player itself.
+                ReflectionHelpers.setField(main.getSupportFragmentManager().getFragments().get(0),
+                        "interstitialAd", new InterstitialAd(main));
+            }
             grid.performItemClick(null, 1, 1);
             Intent player = shadowOf(main).getNextStartedActivity();
             assertEquals(SimpleMediaPlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -98,6 +98,10 @@ public class PreviewTest {
         assertTrue(video.isPlaying());
         assertEquals(View.GONE, page.findViewById(R.id.imgPlay).getVisibility());
 
+        shadowOf(preview).clickMenuItem(R.id.action_share);
+        Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(videos[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/mp4", send.getType());
 
         delete(preview);
         assertFalse(videos[0].exists());

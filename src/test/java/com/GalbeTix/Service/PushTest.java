@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,7 +98,10 @@ public class PushTest {
     public void splashReceiversSubscribeAndLogTheMessage() {
         FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("test").setGcmSenderId("1").build());
-        Robolectric.buildActivity(Splash.class).setup();
+        // Paused and resumed again, Splash still gets each broadcast once (the manager is new, with
+        // no receiver left by an earlier test's Splash).
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Robolectric.buildActivity(Splash.class).setup().pause().resume();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("registrationComplete"));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("pushNotification").putExtra("message", "hello"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +109,7 @@ public class PushTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FCM")) {
             logged.add(item.msg);
         }
-        assertTrue(logged.containsAll(List.of("Subscribe Call", " hello")));
+        assertEquals(List.of("Subscribe Call", " hello"), logged);
         // The library queues the subscription until its backend answers.
         assertTrue(context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
                 .getString("topic_operation_queue", "").contains("S!global"));
@@ -142,13 +146,15 @@ public class PushTest {
 
     @Test
     public void anUpdateMessagePostsNotification1003OnlyForANewerVersion() {
-        receive(data("Update Msg", "New themes", "1.0", "Title?Text"));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "2.9";
+        receive(data("Update Msg", "New themes", "2.9", "Title?Text"));
         assertTrue(notifications().isEmpty());
-        receive(data("Update Msg", "New themes", "2.5", "Title?Text"));
+        // Compared part by part as numbers: 2.10 is above 2.9, and a third part is read too.
+        receive(data("Update Msg", "New themes", "2.10.1", "Title?Text"));
         assertEquals(1, notifications().size());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Title", shadowOf(manager).getNotification(1003).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("2.5", pushPrefs().getString("pref_key_latest_app_version", null));
+        assertEquals("2.10.1", pushPrefs().getString("pref_key_latest_app_version", null));
         assertEquals("New themes", pushPrefs().getString("pref_key_latest_app_feature", null));
     }
 
