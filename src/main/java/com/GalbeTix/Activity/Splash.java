@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -52,8 +53,7 @@ public class Splash extends AppCompatActivity {
         this.alpha2 = AnimationUtils.loadAnimation(this, R.anim.alpha_2);
         this.alpha3 = AnimationUtils.loadAnimation(this, R.anim.alpha_3);
         this.alpha4 = AnimationUtils.loadAnimation(this, R.anim.alpha_4);
-        // 0 is View.VISIBLE.
-        this.ivImg1.setVisibility(0);
+        this.ivImg1.setVisibility(View.VISIBLE);
         this.ivImg1.startAnimation(this.alpha1);
         // The listener is attached right after starting; the end callback arrives on a later
         // frame, so it is not missed.
@@ -68,7 +68,7 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Splash.this.ivImg2.setVisibility(0);
+                Splash.this.ivImg2.setVisibility(View.VISIBLE);
                 Splash.this.ivImg2.startAnimation(Splash.this.alpha2);
             }
         });
@@ -83,7 +83,7 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Splash.this.ivImg3.setVisibility(0);
+                Splash.this.ivImg3.setVisibility(View.VISIBLE);
                 Splash.this.ivImg3.startAnimation(Splash.this.alpha3);
             }
         });
@@ -98,7 +98,7 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Splash.this.ivImg4.setVisibility(0);
+                Splash.this.ivImg4.setVisibility(View.VISIBLE);
                 Splash.this.ivImg4.startAnimation(Splash.this.alpha4);
             }
         });
@@ -141,8 +141,7 @@ public class Splash extends AppCompatActivity {
 
     public void openMainActivity() {
         Intent mainIntent = new Intent(this, MainActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        mainIntent.setFlags(67108864);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
         // Finishing keeps Back from returning to the splash.
         finish();

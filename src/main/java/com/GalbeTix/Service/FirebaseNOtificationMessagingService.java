@@ -46,7 +46,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification channels exist only from API 26, so only this branch creates one.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             String CHANNEL_ID = "com.bramerel.slideshow.birthdaywishes.appupdate";
             String CHANNEL_ID_DESC = "com.bramerel.slideshow.birthdaywishes_appupdate_channel";
@@ -131,7 +131,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                     .setSound(null)
                     .setLargeIcon(icon1)
                     .setVibrate(new long[]{0L})
-                    .setPriority(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         // 1003 is shared by both branches, so an update notification always replaces the one

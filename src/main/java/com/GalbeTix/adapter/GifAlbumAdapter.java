@@ -92,10 +92,9 @@ public class GifAlbumAdapter extends BaseAdapter {
 
         AlertDialog alert = builder.create();
         alert.show();
-        // getButton returns null until show() has run. -2 is the negative button and -1 the
-        // positive.
-        alert.getButton(-2).setAllCaps(false);
-        alert.getButton(-1).setAllCaps(false);
+        // getButton returns null until show() has run.
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
     /**
      * Shares the item's path only after "yes". "no" leaves everything unchanged.
@@ -124,8 +123,8 @@ public class GifAlbumAdapter extends BaseAdapter {
 
         AlertDialog alert = builder.create();
         alert.show();
-        alert.getButton(-2).setAllCaps(false);
-        alert.getButton(-1).setAllCaps(false);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
     }
 
     @Override

@@ -68,9 +68,9 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
         AlertDialog alert = builder.create();
         alert.show();
-        // Buttons exist only after show(). -2 is the negative button and -1 the positive.
-        alert.getButton(-2).setAllCaps(false);
-        alert.getButton(-1).setAllCaps(false);
+        // Buttons exist only after show().
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
 
     
     }
@@ -102,8 +102,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
         AlertDialog alert = builder.create();
         alert.show();
-        alert.getButton(-2).setAllCaps(false);
-        alert.getButton(-1).setAllCaps(false);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
 
 
     }
