@@ -25,7 +25,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.GalbeTix.adapter.GifAlbumAdapter;
@@ -84,7 +83,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     public static void clearSelection() {
         selectMode = false;
         selectionPending = false;
-        ((AppCompatActivity) activity).invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
         for (int i = 0; i < selectedItems.size(); i++)
             selectedItems.get(i).setSelected(false);
         adapter.notifyDataSetChanged();
@@ -238,13 +237,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public void showDeleteDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
         builder.setTitle("Delete");
         builder.setMessage("Are you want to delete gif?");
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style
+                progressDialog = new ProgressDialog(activity, R.style
                         .AppDialog);
                 progressDialog.setTitle("Please Wait");
                 progressDialog.setMessage("Deleting...");
@@ -290,13 +289,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public void showShareDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
         builder.setTitle("Share");
         builder.setMessage("Are you want to share gif?");
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style
+                progressDialog = new ProgressDialog(activity, R.style
                         .AppDialog);
                 progressDialog.setTitle("Please Wait");
                 progressDialog.setMessage("Sharing...");
@@ -338,7 +337,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public void deleteFile(final String path) {
-        progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+        progressDialog = new ProgressDialog(activity, R.style.AppDialog);
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Deleting...");
         progressDialog.show();

@@ -102,9 +102,9 @@ public class GifPreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewpagerImageSlide);
+        viewPager = findViewById(R.id.viewpagerImageSlide);
 
     }
 

@@ -101,9 +101,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewpagerImageSlide);
+        viewPager = findViewById(R.id.viewpagerImageSlide);
 
     }
 

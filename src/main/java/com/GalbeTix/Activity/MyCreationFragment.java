@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -369,7 +368,7 @@ public class MyCreationFragment extends Fragment {
      * dialog.
      */
     public void showDeleteDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
         builder.setTitle("Delete");
         builder.setMessage("Are you want to delete video?");
         // The dialog cannot be dismissed without choosing Yes or No.
@@ -378,7 +377,7 @@ public class MyCreationFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+                progressDialog = new ProgressDialog(activity, R.style.AppDialog);
                 progressDialog.setTitle("Please Wait");
                 progressDialog.setMessage("Deleting...");
                 progressDialog.show();
@@ -429,8 +428,7 @@ public class MyCreationFragment extends Fragment {
         selectionActive = false;
         selectMode = false;
 
-        AppCompatActivity actionBar = (AppCompatActivity) activity;
-        actionBar.invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
         for (int i = 0; i < FileUtils.CreationList.size(); i++) {
             FileUtils.CreationList.get(i).setChecked(false);
         }
@@ -443,7 +441,7 @@ public class MyCreationFragment extends Fragment {
      * Uris. Message 0 then clears the selection.
      */
     public void showShareDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) activity, R.style.AppDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
         builder.setTitle("Share");
         builder.setMessage("Are you want to share video?");
         builder.setCancelable(false);
@@ -451,7 +449,7 @@ public class MyCreationFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+                progressDialog = new ProgressDialog(activity, R.style.AppDialog);
                 progressDialog.setTitle("Please Wait");
                 progressDialog.setMessage("Sharing...");
                 progressDialog.setCancelable(false);
@@ -498,7 +496,7 @@ public class MyCreationFragment extends Fragment {
      * through refreshHandler.
      */
     public void deleteVideo(final String path) {
-        progressDialog = new ProgressDialog((AppCompatActivity) activity, R.style.AppDialog);
+        progressDialog = new ProgressDialog(activity, R.style.AppDialog);
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Deleting...");
         progressDialog.show();

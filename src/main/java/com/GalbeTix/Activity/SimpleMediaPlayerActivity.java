@@ -27,8 +27,8 @@ public class SimpleMediaPlayerActivity extends Activity implements com.malmstein
     }
 
     private void initViews() {
-        videoView = (FensterVideoView) findViewById(R.id.play_video_texture);
-        controller = (SimpleMediaFensterPlayerController) findViewById(R.id.play_video_controller);
+        videoView = findViewById(R.id.play_video_texture);
+        controller = findViewById(R.id.play_video_controller);
 
         controller.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,7 +92,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
             Bitmap icon1 = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);
-            mBuilder.setContentTitle((CharSequence) title)
+            mBuilder.setContentTitle(title)
                     .setContentText(messageBody)
                     .setSmallIcon(icon)
                     .setColor(Color.WHITE)
@@ -122,7 +122,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
 
             Bitmap icon1 = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);
-            mBuilder.setContentTitle((CharSequence) title)
+            mBuilder.setContentTitle(title)
                     .setContentText(messageBody)
                     .setSmallIcon(icon)
                     .setColor(Color.WHITE)

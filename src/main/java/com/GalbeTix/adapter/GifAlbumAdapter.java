@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.GalbeTix.Activity.GalleryFragment;
 import com.bumptech.glide.Glide;
@@ -66,7 +65,7 @@ public class GifAlbumAdapter extends BaseAdapter {
      */
     public void confirmDelete(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
-                (AppCompatActivity)context,R.style.AppDialog);
+                context,R.style.AppDialog);
         builder.setTitle("Delete");
         builder.setMessage("Are you want to delete gif?");
         builder.setCancelable(false);
@@ -101,7 +100,7 @@ public class GifAlbumAdapter extends BaseAdapter {
      */
     public void confirmShare(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
-                (AppCompatActivity)context,R.style.AppDialog);
+                context,R.style.AppDialog);
         builder.setTitle("Share");
         builder.setMessage("Are you want to share gif?");
         builder.setCancelable(false);
@@ -154,12 +153,12 @@ public class GifAlbumAdapter extends BaseAdapter {
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.gallery_album_listview_raw, null);
-            holder.thumbnail = (ImageView) convertView
+            holder.thumbnail = convertView
                     .findViewById(R.id.imgIcon);
             holder.checkLayout = convertView.findViewById(R.id.RLCheck);
             holder.deleteLayout=convertView.findViewById(R.id.RLDelete);
             holder.shareLayout=convertView.findViewById(R.id.RLShare);
-            holder.selectIcon = (ImageView) convertView
+            holder.selectIcon = convertView
                     .findViewById(R.id.imgBtnSelect);
             
            

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.GalbeTix.Activity.MyCreationFragment;
 import com.GalbeTix.Activity.VideoEntry;
@@ -45,7 +44,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
      */
     public void confirmDelete(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
-                (AppCompatActivity)activity,R.style.AppDialog);
+                activity,R.style.AppDialog);
         builder.setTitle("Delete");
         builder.setMessage("Are you want to delete video?");
         builder.setCancelable(false);
@@ -80,7 +79,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
      */
     public void confirmShare(final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(
-                (AppCompatActivity)activity,R.style.AppDialog);
+                activity,R.style.AppDialog);
         builder.setTitle("Share");
         builder.setMessage("Are you want to share video?");
         builder.setCancelable(false);
@@ -130,9 +129,9 @@ public class VideoAlbumAdapter extends BaseAdapter {
         if (view==null){
             view = LayoutInflater.from(activity).inflate(R.layout.raw_list_gallary, parent,false);
             holder=new VideoViewHolder();
-            holder.thumbnail = (ImageView) view
+            holder.thumbnail = view
                     .findViewById(R.id.imgIcon);
-            holder.selectIcon = (ImageView) view
+            holder.selectIcon = view
                     .findViewById(R.id.imgBtnSelect);
             view.setTag(holder);
             holder.checkLayout = view.findViewById(R.id.RLCheck);
