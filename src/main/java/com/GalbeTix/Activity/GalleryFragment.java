@@ -144,7 +144,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             File[] listFile = dir.listFiles();
             for (int i = 0; i < listFile.length; i++) {
                 GifItem item = new GifItem();
-                String path = listFile[i].getAbsolutePath().toString();
+                String path = listFile[i].getAbsolutePath();
                 // The suffix match is case-sensitive, so a file ending in ".GIF" is left out.
                 if (path.endsWith(".gif")) {
                     item.setPath(path);
@@ -371,8 +371,6 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         pendingShareUris.add(uri);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pendingShareUris);
         activity.startActivity(intent);
-        Message msg = new Message();
-        msg.what = 0;
 
     }
 

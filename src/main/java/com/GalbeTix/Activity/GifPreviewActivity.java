@@ -109,7 +109,6 @@ public class GifPreviewActivity extends AppCompatActivity {
     }
 
     private void initAdapter() {
-        gifList = new ArrayList<>();
         // The list is shared, not copied, so deletions below change the fragment's list too.
         gifList = GalleryFragment.gifFiles;
         adapter = new GifPagerAdapter(this, gifList);

@@ -108,7 +108,6 @@ public class ImagePreviewActivity extends AppCompatActivity {
     }
 
     private void initAdapter() {
-        imageList = new ArrayList<>();
         // The list is shared, not copied, so deletions below change the fragment's list too.
         imageList = MyCreationFragment.videos;
         adapter = new VideoPagerAdapter(this, imageList);

@@ -345,13 +345,13 @@ public class MyCreationFragment extends Fragment {
      */
     public void loadVideos() {
         videos.clear();
-        String MEDIA_PATH = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GalbeTix");
+        String MEDIA_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GalbeTix";
         File f = new File(MEDIA_PATH);
         if (f.isDirectory()) {
             File[] list = f.listFiles();
             for (int i = 0; list != null && i < list.length; i++) {
                 VideoEntry video = new VideoEntry();
-                String p = list[i].getAbsolutePath().toString();
+                String p = list[i].getAbsolutePath();
                 // The match is case-sensitive, so "clip.MP4" is not listed.
                 String fileExtn = p.endsWith(".mp4") ? ".mp4" : null;
                 if (fileExtn != null) {
@@ -533,8 +533,6 @@ public class MyCreationFragment extends Fragment {
         shareUris.add(fileUri);
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
         activity.startActivity(shareIntent);
-        Message msg = new Message();
-        msg.what = 0;
     }
 
     /**

@@ -48,7 +48,6 @@ public class GifAlbumAdapter extends BaseAdapter {
         RelativeLayout deleteLayout;
         RelativeLayout shareLayout;
     }
-    int selectedIndex=0;
     @Override
     public int getViewTypeCount() {
         return 1;

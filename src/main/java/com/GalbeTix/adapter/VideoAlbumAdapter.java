@@ -28,10 +28,10 @@ public class VideoAlbumAdapter extends BaseAdapter {
     public MyCreationFragment callback;
     public Activity activity;
     /**
-     * The constructor replaces this list with the caller's, so changes to the caller's list show
+     * The constructor takes the caller's list itself, so changes to the caller's list show
      * here after notifyDataSetChanged.
      */
-    ArrayList<VideoEntry> videos=new ArrayList<>();
+    ArrayList<VideoEntry> videos;
 
     public VideoAlbumAdapter(Activity activity, ArrayList<VideoEntry> longList, MyCreationFragment listener) {
         this.activity = activity;

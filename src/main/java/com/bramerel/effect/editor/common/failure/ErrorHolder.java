@@ -10,7 +10,6 @@ public class ErrorHolder {
      * Starts with no error, so hasError is false until setError receives a non-null value.
      */
     public ErrorHolder() {
-        this.error = error;
     }
 
     /**

@@ -40,7 +40,6 @@ public class FfmpegCommands {
                 .addDefaultOptions()
                 .addExtraOptions()
                 .output(outputPath);
-        ;
         return builder.build();
     }
 }
