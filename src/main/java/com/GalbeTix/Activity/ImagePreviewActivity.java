@@ -134,17 +134,17 @@ public class ImagePreviewActivity extends AppCompatActivity {
      */
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int page, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            position = arg0;
+        public void onPageSelected(int page) {
+            position = page;
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

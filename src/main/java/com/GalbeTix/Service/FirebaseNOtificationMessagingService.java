@@ -63,9 +63,9 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 mChannel.enableVibration(true);
                 // A vibration pattern starts with a wait time. A single entry of 0 gives a 0 ms
                 // wait and no on-time.
-                long[] triggerID=new long[1];
-                triggerID[0]=0;
-                mChannel.setVibrationPattern(triggerID);
+                long[] vibrationPattern=new long[1];
+                vibrationPattern[0]=0;
+                mChannel.setVibrationPattern(vibrationPattern);
                 mNotificationManager.createNotificationChannel(mChannel);
             }
 
@@ -364,14 +364,14 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         // commit changes
         editor.commit();
     }
-    private void broadcastNotificationBody(String object) {
+    private void broadcastNotificationBody(String body) {
 
         // Nothing is done when isAppRunning reports true.
         if (!AppStateHelper.isAppRunning(this.getApplicationContext())) {
 
 
             Intent pushNotification = new Intent("pushNotification");
-            pushNotification.putExtra("message", object);
+            pushNotification.putExtra("message", body);
             LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
             AppStateHelper notificationUtils = new AppStateHelper(getApplicationContext());
@@ -386,10 +386,9 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         PrefManager.getInstance(getApplicationContext()).putString("pref_key_latest_app_feature",feature);
     }
     /**
-     * The parameter holds a version name despite its name. It is stored under
-     * "pref_key_latest_app_version".
+     * Stored under "pref_key_latest_app_version".
      */
-    private void saveLatestVersion(String feature){
-        PrefManager.getInstance(getApplicationContext()).putString("pref_key_latest_app_version",feature);
+    private void saveLatestVersion(String version){
+        PrefManager.getInstance(getApplicationContext()).putString("pref_key_latest_app_version",version);
     }
 }

@@ -33,9 +33,9 @@ public class VideoAlbumAdapter extends BaseAdapter {
      */
     ArrayList<VideoEntry> videos;
 
-    public VideoAlbumAdapter(Activity activity, ArrayList<VideoEntry> longList, MyCreationFragment listener) {
+    public VideoAlbumAdapter(Activity activity, ArrayList<VideoEntry> videos, MyCreationFragment listener) {
         this.activity = activity;
-        this.videos = longList;
+        this.videos = videos;
         this.callback=listener;
     }
     /**
