@@ -22,7 +22,7 @@ public class SimpleMediaPlayerActivity extends Activity implements com.malmstein
         Intent intent = getIntent();
         videoUrl = intent.getStringExtra("video_url");
         // Defaults to 0 when the extra is absent. It must be the index of the playing URL in
-        // VideoList.videos, or stepping starts from the wrong entry.
+        // MyCreationFragment.videos, or stepping starts from the wrong entry.
         position =intent.getIntExtra("position",0);
     }
 

@@ -24,7 +24,7 @@ public abstract class AbstractEditVideoActivity extends BaseActivity {
             @Override
             public void apply(final long executionId, final int returnCode) {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
-                    Log.i("", "Async command execution completed successfully.");
+                    Log.i(Config.TAG, "Async command execution completed successfully.");
                     SelectEffectActivity.progressDialog.dismiss();
                     activity.onCommandSuccess();
                     activity.continueAfterCommand();
@@ -51,7 +51,7 @@ public abstract class AbstractEditVideoActivity extends BaseActivity {
             @Override
             public void apply(final long executionId, final int returnCode) {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
-                    Log.i("", "Async command execution completed successfully.");
+                    Log.i(Config.TAG, "Async command execution completed successfully.");
                     ShowResultActivity.progressDialog.dismiss();
                     activity.onCommandSuccess();
                     activity.continueAfterCommand();
